@@ -417,7 +417,7 @@ public class AddProductActivity extends FragmentActivity {
     });
   }
 
-  @OnClick(R.id.add_product_layout)
+  @OnClick(R.id.container)
   void backgroundClick() {
     closeActivity();
   }

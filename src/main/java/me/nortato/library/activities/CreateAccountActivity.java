@@ -212,7 +212,7 @@ public class CreateAccountActivity extends FragmentActivity {
     }
 
     @Optional
-    @OnClick(R.id.create_account_exit)
+    @OnClick(R.id.signup_exit)
     void onExitClick() {
         closeActivity();
     }
@@ -292,6 +292,7 @@ public class CreateAccountActivity extends FragmentActivity {
         nameEdt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         nameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         pagerSlide.findViewById(R.id.signup_icon).setBackground(getDrawable(R.drawable.ic_person));
+        pagerSlide.findViewById(R.id.signup_icon).setOnClickListener(view -> startActivityForResult(new Intent(this, AddPhotoActivity.class), ADD_PHOTO));
         nameEdt.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                 if (mCustomer.isValidName())

@@ -339,7 +339,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
 
 
         // Listener for camera movement on the map fragment. Pending venue requests tagged
-        // "getVenuesByLocation" are cancelled as soon as the map starts moving. A reload happens
+        // "getVenues" are cancelled as soon as the map starts moving. A reload happens
         // only once the map has settled, and only in search mode, where the visible bounds are
         // part of the query.
         new MapStateListener(mapFragment, this) {
@@ -350,7 +350,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
             @Override
             public void onMapUnsettled() {
                 Log.d("MapStuff", "MainActivity.onMapUnsettled");
-                NortatoApplication.getInstance().cancelPendingRequests("getVenuesByLocation");
+                NortatoApplication.getInstance().cancelPendingRequests("getVenues");
             }
 
             @Override
@@ -495,7 +495,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
     // **************************************************************************** //
     private enum ViewMode {LIST, SEARCH, EDIT}
 
-    @OnClick(R.id.address_bar)
+    @OnClick(R.id.address_toggle_text)
     void onDeliveryAddressClick() {
         // The address bar toggles between LIST and EDIT.
         viewMode = viewMode == ViewMode.EDIT ? ViewMode.LIST : ViewMode.EDIT;
@@ -1248,7 +1248,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.app_name_title)
+    @OnClick(R.id.title_bar)
     void onTitleClick() {
     }
 

@@ -262,7 +262,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
 
     // --------------------------- CLICKS ----------------------------------------------
 
-    @OnClick(R.id.profile_add_card_button)
+    @OnClick(R.id.profile_add_card_layout)
     void onAddCardClick() {
         presenter.addCardClick();
     }
@@ -294,7 +294,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         updatingCard = false;
     }
 
-    @OnClick(R.id.profile_photo_gallery)
+    @OnClick(R.id.profile_from_gallery)
     void onNewPhotoFromGalleryClick() {
         // Runs getNewPhotoFromGallery at once if the permission is held, otherwise only after the
         // user grants it.
@@ -305,7 +305,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         profilePictureFragment.getNewProfilePictureFromGallery(presenter);
     }
 
-    @OnClick(R.id.profile_photo_camera)
+    @OnClick(R.id.profile_take_photo)
     void onNewPhotoFromCameraClick() {
         ProfileActivityPermissionsDispatcher.startProfilePictureCameraActivityWithPermissionCheck(this);
     }
@@ -334,7 +334,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
         );
     }
 
-    @OnClick(R.id.profile_how_spam)
+    @OnClick(R.id.profile_preferences_info_button)
     void onSpamInfoButtonClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.profile_spam_dialog_title);
@@ -389,7 +389,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
 
     @Override
     public void startGenderPickerDialog(Gender gender) {
-        GenderPickerDialog dialog = GenderPickerDialog
+        AlertDialog dialog = GenderPickerDialog
                 .getInstance(this, gender.getGender(), (d, which) -> {
                     presenter.genderConfirmed(which);
                     d.dismiss();

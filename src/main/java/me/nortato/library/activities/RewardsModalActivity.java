@@ -46,14 +46,15 @@ public class RewardsModalActivity extends FragmentActivity {
             return;
         }
 
-        // This filtered list only decides whether to show the modal and how tall it is; the
-        // adapter gets the whole loyalty object.
+        // Only rewards with a discount are listed; this filtered list also decides whether to show
+        // the modal and how tall it is.
         List<Loyalty.Reward> discountRewards = new ArrayList<>();
         for (Loyalty.Reward reward : loyalty.getRewards()) {
             if (reward.getDiscount() != null) {
                 discountRewards.add(reward);
             }
         }
+        loyalty.getRewards().retainAll(discountRewards);
         if (discountRewards.isEmpty()) {
             returnChoice(null);
             return;

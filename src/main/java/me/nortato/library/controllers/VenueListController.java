@@ -16,6 +16,7 @@ import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
 import me.nortato.library.adapters.VenueListAdapter;
 import me.nortato.library.entities.venue.Venue;
+import me.nortato.library.events.VenueListClickEvent;
 import me.nortato.library.other.AppSettings;
 
 /**
@@ -177,7 +178,7 @@ public class VenueListController {
     listView.setOnItemClickListener((parent, view, position, id) -> {
       if (position >= venuesList.size()) return;
 
-      VenueListItemClickEvent event = new VenueListItemClickEvent(venuesList.get(position));
+      VenueListClickEvent event = new VenueListClickEvent(venuesList.get(position).getId());
 
       bus.post(event);
     });

@@ -272,7 +272,7 @@ public class DeliveryAddressFragment extends Fragment {
             unitLayout.setVisibility(View.GONE);
         }
         if (requiredAddressFields.contains("postCode")) {
-            postCodeEdit.setVisibility(View.VISIBLE);
+            postCodeLayout.setVisibility(View.VISIBLE);
             postCodeEdit.setText(currentOrderAddress.getPostCode());
         } else {
             postCodeLayout.setVisibility(View.GONE);

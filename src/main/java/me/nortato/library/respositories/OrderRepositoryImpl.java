@@ -100,7 +100,7 @@ public class OrderRepositoryImpl implements OrderRepository {
         return OrderDb.getUnsentOrderForVenueRx(venueId).flatMap(order -> {
             // An empty basket skips validation and emits null, so subscribers must accept a null
             // order.
-            if (order.getBasketItems().isEmpty())
+            if (order == null || order.getBasketItems().isEmpty())
                 return Observable.just(null);
             else
                 return validateOrder(order);

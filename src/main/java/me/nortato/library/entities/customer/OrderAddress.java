@@ -240,6 +240,16 @@ public class OrderAddress implements SearchSuggestion {
     }
 
     public void writeToParcel(Parcel out, int flags) {
+        out.writeString(streetAddress);
+        out.writeString(street1);
+        out.writeString(street2);
+        out.writeString(city);
+        out.writeString(state);
+        out.writeString(postCode);
+        out.writeString(countryCode);
+        out.writeString(phone);
+        out.writeDouble(longitude);
+        out.writeDouble(latitude);
     }
 
     public OrderAddress(Parcel in) {

@@ -206,7 +206,7 @@ public class OrderItemListAdapter extends BaseAdapter {
      * they were.
      */
     protected void removeItem(int position, OrderItem item) {
-        if (getCount() == 0 || (position-1) > getCount()) {
+        if (getCount() == 0 || position >= getCount()) {
             return;
         }
         try {

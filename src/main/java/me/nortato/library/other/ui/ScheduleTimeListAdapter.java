@@ -92,7 +92,7 @@ public class ScheduleTimeListAdapter extends BaseAdapter {
             }
         }
         if (scheduleTimes.size() == 1) {
-            new ScheduleTime(false);
+            scheduleTimes.add(new ScheduleTime(false));
         }
         // Trailing blank entry, so after setup the count is always at least 2.
         scheduleTimes.add(( new ScheduleTime(false)));

@@ -1,0 +1,6 @@
+package me.nortato.library.respositories;
+
+public interface SharedPreferencesRepository {
+
+    boolean isCurrentUserAnEmailLogin();
+}

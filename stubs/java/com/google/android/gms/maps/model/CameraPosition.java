@@ -1,0 +1,55 @@
+// Stand-in for Google Maps (com.google.android.gms:play-services-maps), a host service that needs
+// Google Play services on the device: a plain in-memory map (see GoogleMap).
+// Where the camera looks and how far it is zoomed in; equal by value.
+package com.google.android.gms.maps.model;
+
+import java.util.Objects;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    private CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CameraPosition)) return false;
+        CameraPosition other = (CameraPosition) o;
+        return Objects.equals(target, other.target) && Float.compare(zoom, other.zoom) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hashCode(target) + Float.hashCode(zoom);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder() {
+        }
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
+}

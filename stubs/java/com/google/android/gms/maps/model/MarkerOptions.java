@@ -1,0 +1,20 @@
+// Stand-in for Google Maps (com.google.android.gms:play-services-maps), a host service that needs
+// Google Play services on the device: a plain in-memory map (see GoogleMap).
+// What GoogleMap.addMarker builds a marker from.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}
