@@ -3,7 +3,7 @@
 # compiled resources with Debian's aapt, as Robolectric reads them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}  # Maven's build folder, passed by the pom
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # Unpack each AAR once; its jars go to the class path of its scope.
@@ -58,6 +58,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAME
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath "$T")/resources.ap_
 android_custom_package=me.nortato.library
 EOF

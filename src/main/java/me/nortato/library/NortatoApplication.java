@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.okhttp.OkHttpClient;
 
 import me.nortato.library.activities.SplashActivity;
@@ -55,6 +56,7 @@ public class NortatoApplication extends Application {
                 .applicationModule(new ApplicationModule())
                 .build();
         databaseHelper = new DatabaseHelper(this);
+        Fresco.initialize(this);
         requestQueue = Volley.newRequestQueue(this);
         registerActivityLifecycleCallbacks(new ApplicationLifecycleManager());
     }

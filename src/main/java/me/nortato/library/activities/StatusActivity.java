@@ -1,5 +1,6 @@
 package me.nortato.library.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,6 +46,7 @@ public class StatusActivity extends AppCompatActivity {
         codeText = (TextView) findViewById(R.id.status_activity_code);
         reasonText = (TextView) findViewById(R.id.status_activity_reason);
         findViewById(R.id.status_activity_close).setOnClickListener(v -> closeActivity());
+        findViewById(R.id.status_activity_receipt).setOnClickListener(v -> showReceipt());
 
         orderRepository = new OrderRepositoryImpl();
         orderId = getIntent().getIntExtra(Constants.EXTRA_ORDER_ID, 0);
@@ -85,6 +87,16 @@ public class StatusActivity extends AppCompatActivity {
         // The reason the venue gave, e.g. for a rejected or refunded order.
         reasonText.setText(order.getStatusUpdateReason());
         reasonText.setVisibility(TextUtils.isEmpty(order.getStatusUpdateReason()) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The order screen is read-only when started with a sent order's id.
+     */
+    private void showReceipt() {
+        Intent intent = new Intent(this, OrderActivity.class);
+        intent.putExtra(Constants.EXTRA_ORDER_ID, orderId);
+        startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_none);
     }
 
     @Override
