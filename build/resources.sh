@@ -49,6 +49,10 @@ for pkg in "$LIBRES"/*.package; do
   packages+=("$(cat "$pkg")")
 done
 [ -d src/main/assets ] && args+=(-A src/main/assets)
+for aar in "$T/aar/main"/*.aar; do  # library assets (libphonenumber's metadata)
+  dir="$T/aar/unpacked/$(basename "$aar" .aar)/assets"
+  if [ -n "$(ls -A "$dir" 2>/dev/null)" ]; then args+=(-A "$dir"); fi
+done
 mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${args[@]}" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --custom-package me.nortato.library \

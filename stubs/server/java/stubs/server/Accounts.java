@@ -23,13 +23,19 @@ import javax.crypto.Cipher;
 
 import stubs.server.StubServer.ApiException;
 
-/** Customers, their sign-in, profile picture, payment cards and loyalty points. */
+/**
+ * Customers, their sign-in, profile picture, payment cards and loyalty points. The "accounts" of
+ * data.json are there from the start: a venue's own account (a till) carries its venue_id, and
+ * signs in with its plain "password" as the app sends it (hashed).
+ */
 class Accounts {
 
     /** Customer keys the server sets itself, or that are never stored. */
     private static final List<String> SERVER_KEYS = Arrays.asList("id", "customerid", "public_key", "passwordHash",
             "push_token", "payment_methods", "payment_method", "orders", "venue_id", "table_number", "email_address");
     private static final int KEY_ID = 1;
+    /** A well-formed card the card issuer declines when the server verifies a new card. */
+    private static final String DECLINED_CARD = "4000000000000002";
 
     static class Customer {
         final int id;
@@ -40,6 +46,7 @@ class Accounts {
         final JsonObject profile = new JsonObject();
         final Map<Integer, JsonObject> cards = new LinkedHashMap<>();
         int points;
+        int venueId;
         byte[] image;
 
         Customer(int id, String email, String publicKey) {
@@ -64,6 +71,14 @@ class Accounts {
             cardKey = generator.generateKeyPair();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+        for (JsonElement e : Json.arr(data.root, "accounts")) {
+            JsonObject profile = e.getAsJsonObject().deepCopy();
+            String password = Json.str(profile, "password");
+            profile.remove("password");
+            Customer c = create(email(Json.str(profile, "email_address")), profile);
+            c.passwordHash = StubServer.sha256(password);
+            c.venueId = Json.integer(profile, "venue_id", 0);
         }
     }
 
@@ -163,7 +178,7 @@ class Accounts {
     JsonObject customerJson(Customer c) {
         JsonObject json = c.profile.deepCopy();
         json.addProperty("customerid", c.id);
-        json.addProperty("venue_id", 0);
+        json.addProperty("venue_id", c.venueId);
         json.addProperty("table_number", 0);
         json.addProperty("email_address", c.email);
         json.addProperty("public_key", c.publicKey);
@@ -171,7 +186,10 @@ class Accounts {
         return json;
     }
 
-    /** PUT customer: stores the profile fields sent; a new e-mail address must be free. */
+    /**
+     * PUT customer: the app sends the whole customer, leaving out the fields it has cleared, so
+     * the profile becomes the fields sent; a new e-mail address must be free.
+     */
     JsonObject update(Customer c, JsonObject body) {
         String address = Json.str(body, "email_address");
         if (!Json.isBlank(address) && !email(address).equals(c.email)) {
@@ -180,6 +198,7 @@ class Accounts {
             }
             c.email = email(address);
         }
+        c.profile.entrySet().removeIf(e -> !body.has(e.getKey()));
         merge(c, body);
         return customerJson(c);
     }
@@ -256,6 +275,7 @@ class Accounts {
         String cvv = decrypt(Json.str(body, "cvv"));
         if (!number.matches("\\d{12,19}") || !luhn(number)) throw new ApiException(400, 1012, "The card number is not valid");
         if (!cvv.matches("\\d{3,4}")) throw new ApiException(400, 1012, "The security code is not valid");
+        if (number.equals(DECLINED_CARD)) throw new ApiException(402, 1012, "Your card was declined");
         JsonObject card = new JsonObject();
         card.addProperty("id", 0);
         card.addProperty("active", true);

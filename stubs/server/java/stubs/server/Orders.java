@@ -388,7 +388,10 @@ class Orders {
         return "\u00a3" + amount.setScale(2, RoundingMode.HALF_UP);
     }
 
-    /** The menu items this customer ordered most at the venue (product group 4). */
+    /**
+     * The menu items this customer ordered most at the venue (product group 4), each with its
+     * count as popularity, which the app sorts its Recent tab by.
+     */
     JsonArray recentProducts(Customer c, Data.Venue venue, String orderType, boolean detail) {
         Map<Integer, Integer> counts = new HashMap<>();
         for (Order o : orders) {
@@ -403,7 +406,10 @@ class Orders {
         JsonArray result = new JsonArray();
         for (int id : ids) {
             JsonObject product = venue.products.get(id);
-            if (product != null && data.available(venue, product, orderType)) result.add(Data.productJson(product, detail));
+            if (product == null || !data.available(venue, product, orderType)) continue;
+            JsonObject json = Data.productJson(product, detail);
+            json.addProperty("popularity", counts.get(id));
+            result.add(json);
         }
         return result;
     }

@@ -12,6 +12,13 @@ public class ApplicationLifecycleManager implements Application.ActivityLifecycl
     private static int startedActivities = 0;
 
     /**
+     * Made once per application start, when no activity has started yet.
+     */
+    public ApplicationLifecycleManager() {
+        startedActivities = 0;
+    }
+
+    /**
      * True while at least one activity is started (visible).
      */
     public static boolean isAppInForeground() {

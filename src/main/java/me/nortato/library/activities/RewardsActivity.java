@@ -82,7 +82,7 @@ public class RewardsActivity extends NavigationActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("bopple.app")) {
+                if (url.contains(AppSettings.getWebAppDomain())) {
                     if (url.contains("/login") || url.contains("/signup")) {
                         showActivity(LoginSelectionActivity.class);
                         return true;

@@ -71,16 +71,16 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
                     }
                     return Observable.just(list);
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(cards -> {
-                    customer.setCards(cards);
-                    callback.next(cards);
-                }, throwable -> {
+                .doOnNext(customer::setCards)
+                .onErrorReturn(throwable -> {
                     NortatoLog.e(PaymentCardRepositoryImpl.class, "Error Getting Payment Cards");
                     throwable.printStackTrace();
-                    callback.next(customer.getCards() == null ? new ArrayList<>() : new ArrayList<>(customer.getCards()));
-                });
+                    return customer.getCards() == null ? new ArrayList<>() : new ArrayList<>(customer.getCards());
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                // A fault in the callback itself is only logged; it is no reason to call it again.
+                .subscribe(callback::next, Throwable::printStackTrace);
     }
 
     /**

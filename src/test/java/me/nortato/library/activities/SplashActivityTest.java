@@ -7,7 +7,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
 import me.nortato.library.ServerTest;
+import me.nortato.library.entities.customer.Customer;
+import me.nortato.library.http.customer.CustomerHttp;
+import me.nortato.library.http.customer.NortatoSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,5 +35,26 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(5, started.getIntExtra("venue_id", 0));
         assertEquals("5", started.getData().getLastPathSegment());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void relaunchAfterLoginRestoresTheSignedInCustomerFromTheDatabase() throws Exception {
+        Customer loggedIn = logIn("relaunch@example.com");
+        // The process ends: the session's static customer goes, the database stays.
+        Field session = NortatoSession.class.getDeclaredField("sCustomer");
+        session.setAccessible(true);
+        session.set(null, null);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
+        waitFor("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Customer restored = NortatoSession.getCurrentCustomer();
+        assertEquals(loggedIn.getPublicKey(), restored.getPublicKey());
+
+        // The restored customer signs requests as before: the server answers the profile call.
+        AtomicReference<Customer> profile = new AtomicReference<>();
+        CustomerHttp.getCustomer(profile::set);
+        waitFor("the signed profile call", () -> profile.get() != null);
+        assertEquals("relaunch@example.com", profile.get().getEmailAddress());
     }
 }

@@ -20,6 +20,10 @@ public class ModifierHolder {
             categoryModifiers = new ArrayList<>();
             modifiers.put(category, categoryModifiers);
         }
+        // A single-choice category (a maximum of one, see ModifierCategoryLayout) swaps its choice.
+        if (category.getMaxSelection() <= 1) {
+            categoryModifiers.clear();
+        }
         if (!categoryModifiers.contains(modifier)) {
             categoryModifiers.add(modifier);
         }
