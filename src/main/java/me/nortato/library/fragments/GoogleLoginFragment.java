@@ -28,7 +28,7 @@ import me.nortato.library.other.Utils;
 /**
  * Headless fragment for Google sign-in. The chosen Google account is posted to login/google, and
  * the customer that comes back is saved and restored into the session. The callback gets null on
- * success and a GoogleLoginResult describing the failure otherwise.
+ * success and a GoogleLoginResult on failure.
  */
 public class GoogleLoginFragment extends Fragment {
     private static final int REQUEST_SIGN_IN = 9001;
@@ -50,7 +50,7 @@ public class GoogleLoginFragment extends Fragment {
 
         // A cancelled sign-in only reports back; there is nothing to show.
         if (resultCode != Activity.RESULT_OK) {
-            callback.next(new GoogleLoginResult("Google sign-in cancelled"));
+            callback.next(new GoogleLoginResult());
             return;
         }
 
@@ -102,6 +102,6 @@ public class GoogleLoginFragment extends Fragment {
         if (isAdded()) {
             new GoogleLoginErrorModalFragment().show(getParentFragmentManager());
         }
-        callback.next(new GoogleLoginResult(error));
+        callback.next(new GoogleLoginResult());
     }
 }

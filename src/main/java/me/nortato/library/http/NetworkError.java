@@ -5,16 +5,14 @@ import java.io.IOException;
 import retrofit2.Response;
 
 /**
- * A non-2xx reply: its status code and its raw body.
+ * A non-2xx reply: its raw body.
  */
 public class NetworkError {
 
-	private int statusCode;
 	private byte[] data;
 
 	public static NetworkError fromRetrofitResponse(Response<?> response) {
 		NetworkError networkError = new NetworkError();
-		networkError.statusCode = response.code();
 		if (response.errorBody() != null) {
 			try {
 				networkError.data = response.errorBody().bytes();
@@ -23,10 +21,6 @@ public class NetworkError {
 			}
 		}
 		return networkError;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 
 	/**

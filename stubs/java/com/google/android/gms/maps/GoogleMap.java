@@ -1,9 +1,8 @@
 // Stand-in for Google Maps (com.google.android.gms:play-services-maps), a host service that needs
 // Google Play services on the device: a plain in-memory map. It keeps the camera, padding and
-// markers, draws the markers on a plain view (MapCanvasView), pans on drag, and calls the listeners
-// as the real map does: move started / move / idle around every camera change, marker and map
-// clicks on taps. Camera changes apply at once; idle (and an animation's onFinish) follow on the
-// next turn of the main loop, and a change before then cancels the pending animation.
+// markers, draws the markers on a plain view (MapCanvasView), pans on drag, and calls the marker
+// and map click listeners on taps. Camera changes apply at once; an animation's onFinish follows on
+// the next turn of the main loop, and a change before then cancels the pending animation.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -30,22 +29,6 @@ public class GoogleMap {
         void onMapClick(LatLng latLng);
     }
 
-    public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
-        void onCameraMoveStarted(int reason);
-    }
-
-    public interface OnCameraMoveListener {
-        void onCameraMove();
-    }
-
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
     public interface CancelableCallback {
         void onFinish();
 
@@ -66,9 +49,6 @@ public class GoogleMap {
 
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private OnCameraMoveStartedListener cameraMoveStartedListener;
-    private OnCameraMoveListener cameraMoveListener;
-    private OnCameraIdleListener cameraIdleListener;
 
     GoogleMap(Context context) {
         view = new MapCanvasView(context, this);
@@ -120,21 +100,9 @@ public class GoogleMap {
         mapClickListener = listener;
     }
 
-    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        cameraMoveStartedListener = listener;
-    }
-
-    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        cameraMoveListener = listener;
-    }
-
-    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListener = listener;
-    }
-
     private void changeCamera(CameraUpdate update, CancelableCallback callback) {
         CameraPosition next = update.position != null ? update.position : fit(update.bounds, update.padding);
-        startMove(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        startMove();
         setCamera(next.target, next.zoom);
         pendingCallback = callback;
         endMove();
@@ -162,9 +130,9 @@ public class GoogleMap {
     }
 
     /**
-     * A new move cancels a pending animation, then tells the move-started listener.
+     * A new move cancels a pending animation.
      */
-    void startMove(int reason) {
+    void startMove() {
         if (pendingIdle != null) {
             handler.removeCallbacks(pendingIdle);
             pendingIdle = null;
@@ -172,14 +140,12 @@ public class GoogleMap {
             pendingCallback = null;
             if (cancelled != null) cancelled.onCancel();
         }
-        if (cameraMoveStartedListener != null) cameraMoveStartedListener.onCameraMoveStarted(reason);
     }
 
     void setCamera(LatLng target, float zoom) {
         camera = CameraPosition.builder().target(target)
                 .zoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom))).build();
         view.invalidate();
-        if (cameraMoveListener != null) cameraMoveListener.onCameraMove();
     }
 
     void endMove() {
@@ -187,7 +153,6 @@ public class GoogleMap {
             pendingIdle = null;
             CancelableCallback finished = pendingCallback;
             pendingCallback = null;
-            if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
             if (finished != null) finished.onFinish();
         };
         handler.post(pendingIdle);

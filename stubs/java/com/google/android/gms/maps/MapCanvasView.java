@@ -52,7 +52,7 @@ class MapCanvasView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > touchSlop) {
                     dragging = true;
-                    map.startMove(GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
+                    map.startMove();
                 }
                 if (dragging) map.panBy(lastX - event.getX(), lastY - event.getY());
                 lastX = event.getX();

@@ -26,11 +26,4 @@ public final class ApplicationModule_ProvideOttoBusFactory implements Factory<Bu
   public static Factory<Bus> create(ApplicationModule module) {
     return new ApplicationModule_ProvideOttoBusFactory(module);
   }
-
-  /**
-   * Calls the module method directly, without the null check.
-   */
-  public static Bus proxyProvideOttoBus(ApplicationModule instance) {
-    return instance.provideOttoBus();
-  }
 }

@@ -4,13 +4,4 @@ package me.nortato.library.entities.login;
  * Handed to the Google login callback when sign-in failed; success is reported as null.
  */
 public class GoogleLoginResult {
-    private final String error;
-
-    public GoogleLoginResult(String error) {
-        this.error = error;
-    }
-
-    public String getError() {
-        return error;
-    }
 }

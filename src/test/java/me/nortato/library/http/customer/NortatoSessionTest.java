@@ -1,30 +1,46 @@
 package me.nortato.library.http.customer;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import me.nortato.library.NortatoApplication;
 import me.nortato.library.ServerTest;
-import me.nortato.library.entities.customer.Customer;
+import me.nortato.library.activities.SplashActivity;
+import me.nortato.library.database.customer.CustomerDb;
+import me.nortato.library.other.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NortatoSessionTest extends ServerTest {
 
     @Test
-    public void theLoggedInCustomerIsRestoredFromTheTableAndSignsRequests() {
-        Customer loggedIn = logIn("Restore@Example.com");
-        // What a new start of the app does (SplashActivity).
-        new NortatoSession().retrieve();
-        waitFor("the restored customer", () -> NortatoSession.getCurrentCustomer() != loggedIn);
-        Customer restored = NortatoSession.getCurrentCustomer();
-        assertEquals("restore@example.com", restored.getEmailAddress());
-        assertEquals(loggedIn.getPublicKey(), restored.getPublicKey());
-        assertEquals(loggedIn.getPasswordHash(), restored.getPasswordHash());
+    public void changingTheEnvironmentMovesTheApiAndTheDatabaseAndRestarts() {
+        logIn("environment@example.com");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("pref_key_api_url")
+                .putInt(Constants.ENVIRONMENT_KEY, Constants.ApiLevel.DEVELOPMENT.getValue()).commit();
 
-        AtomicReference<Customer> fromServer = new AtomicReference<>();
-        CustomerHttp.getCustomer(fromServer::set);
-        waitFor("a signed request", () -> fromServer.get() != null);
-        assertEquals("Lee", fromServer.get().getLastName());
+        new NortatoSession().changeEnvironment();
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(Constants.ApiLevel.DEVELOPMENT.getURL(), NortatoApplication.getRetrofit().baseUrl().toString());
+        assertEquals("development_nortato.db", NortatoApplication.getInstance().getDatabaseHelper().getDatabaseName());
+        // The development database holds no customer: the production login stays behind.
+        AtomicReference<Object> stored = new AtomicReference<>();
+        CustomerDb.getCustomer().continueWith(task -> {
+            stored.set(task.getResult() == null ? "none" : task.getResult());
+            return null;
+        });
+        waitFor("the stored customer", () -> stored.get() != null);
+        assertEquals("none", stored.get());
     }
 }

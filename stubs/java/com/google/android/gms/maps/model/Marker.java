@@ -64,7 +64,7 @@ public final class Marker {
      * Stand-in only: where the marker's image lies on screen when its position is at.
      */
     public Rect getBounds(Point at, Resources res) {
-        Bitmap bitmap = icon == null ? null : icon.getBitmap(res);
+        Bitmap bitmap = icon == null ? null : icon.getBitmap();
         if (bitmap == null) {
             int r = (int) (8 * res.getDisplayMetrics().density);
             return new Rect(at.x - r, at.y - 2 * r, at.x + r, at.y);
@@ -81,7 +81,7 @@ public final class Marker {
         paint.setColor(Color.RED);
         paint.setAlpha((int) (alpha * 255));
         Rect bounds = getBounds(at, res);
-        Bitmap bitmap = icon == null ? null : icon.getBitmap(res);
+        Bitmap bitmap = icon == null ? null : icon.getBitmap();
         if (bitmap == null) {
             canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), bounds.width() / 2f, paint);
         } else {
