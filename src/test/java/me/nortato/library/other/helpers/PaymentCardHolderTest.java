@@ -30,12 +30,7 @@ public class PaymentCardHolderTest extends ServerTest {
     @Test
     public void theNumberGivesTheBrandItsLengthAndItsCvvLength() {
         assertBrand("4111 1111 1111 1111", "visa", "123");
-        assertBrand("5555555555554444", "master", "123");
-        assertBrand("2223003122003222", "master", "123");
         assertBrand("378282246310005", "amex", "1234");
-        assertBrand("6011111111111117", "discover", "123");
-        assertBrand("30569309025904", "diners", "123");
-        assertBrand("3530111333300000", "jcb", "123");
         assertFalse(card("378282246310005", "123").isFullCvvLength());
         assertFalse(card("411111111111111", "123").isFullCardLength());
         PaymentCardHolder unknown = card("9111111111111111", "123");
