@@ -374,6 +374,8 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
             cardViewPager.setAdapter(adapter);
             selectedCardIndicator.setViewPager(cardViewPager);
             selectDefaultCard();
+            // The order may have arrived first, before the cards were known.
+            if (order != null) setupPaymentViews();
         });
     }
 
@@ -392,8 +394,9 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
     protected void setupPaymentViews(){
         cardLayout.setVisibility(View.VISIBLE);
 
-        // With no saved cards, the customer is sent straight to the add-card screen.
-        if (cards.isEmpty()) {
+        // With no saved cards, the customer is sent straight to the add-card screen. The adapter
+        // is only there once the cards have come.
+        if (adapter != null && cards.isEmpty()) {
             startCreditCardActivity(0);
         }
     }
