@@ -369,13 +369,14 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
         // Rebuilds the adapter from scratch each time, so after adding a card the pager and
         // indicator show the new list.
         paymentCardRepository.getPaymentCards(cards -> {
+            boolean firstCards = adapter == null;
             this.cards = cards;
             adapter = new PaymentCardPagerAdapter(this, this.cards);
             cardViewPager.setAdapter(adapter);
             selectedCardIndicator.setViewPager(cardViewPager);
             selectDefaultCard();
             // The order may have arrived first, before the cards were known.
-            if (order != null) setupPaymentViews();
+            if (firstCards && order != null) setupPaymentViews();
         });
     }
 
