@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import me.nortato.library.R;
 import me.nortato.library.http.ApiError;
@@ -119,16 +118,9 @@ public class LoginActivity extends AppCompatActivity {
      * error (the customer could not be saved) or any other reply gives the generic message.
      */
     private String getLoginErrorMessage(VolleyError e) {
-        if (e != null && e.networkResponse != null && e.networkResponse.data != null) {
-            try {
-                ApiError apiError = new Gson().fromJson(new String(e.networkResponse.data), ApiError.class);
-                if (apiError != null && apiError.isDisplayable()) {
-                    return apiError.getErrorDesc();
-                }
-            } catch (Exception ignored) {
-            }
-        }
-        return getString(e == null ? R.string.something_went_wrong : R.string.login_error);
+        String desc = e != null && e.networkResponse != null && e.networkResponse.data != null
+                ? ApiError.displayableDesc(e.networkResponse.data) : null;
+        return desc != null ? desc : getString(e == null ? R.string.something_went_wrong : R.string.login_error);
     }
 
     private void showError(String message) {

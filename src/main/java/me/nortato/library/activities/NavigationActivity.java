@@ -9,7 +9,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.otto.Subscribe;
 
 import me.nortato.library.R;
 import me.nortato.library.entities.venue.Venue;
@@ -70,12 +69,10 @@ public abstract class NavigationActivity extends AppCompatActivity {
     }
 
     /**
-     * Otto finds only the methods a registered class declares itself, so this runs for subclasses
-     * that override it; the others refresh the drawer when it opens.
+     * Otto finds only the methods a registered class declares itself, so a subclass that reacts to
+     * logging in or out overrides this with its own @Subscribe; the drawer refreshes when it opens.
      */
-    @Subscribe
     public void logInOutListener(NortatoSession.LogInOutEvent event) {
-        updateNavigationMenu();
     }
 
     private void updateNavigationMenu() {

@@ -3,8 +3,6 @@ package me.nortato.library.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +10,9 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import me.nortato.library.fragments.modals.CropFailedModalFragment;
+import me.nortato.library.other.ImageUtils;
 
 /**
  * Headless fragment that takes a picture from the camera or the gallery, crops it to a centred
@@ -60,7 +58,8 @@ public class ProfilePictureFragment extends Fragment {
         Bitmap picture = null;
         try {
             if (requestCode == REQUEST_GALLERY) {
-                picture = decodeGalleryPicture(data.getData());
+                picture = data.getData() == null ? null
+                        : ImageUtils.decodeUri(requireContext(), data.getData(), false, PICTURE_SIZE);
             } else if (data.getExtras() != null) {
                 picture = (Bitmap) data.getExtras().get("data");
             }
@@ -75,30 +74,6 @@ public class ProfilePictureFragment extends Fragment {
         }
         if (listener != null) {
             listener.onNewProfilePictureSuccess(path);
-        }
-    }
-
-    /**
-     * Reads the bounds first and decodes at the largest power-of-two reduction that keeps the
-     * shorter side at least PICTURE_SIZE.
-     */
-    private Bitmap decodeGalleryPicture(Uri uri) throws IOException {
-        if (uri == null) return null;
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
-
-        int shorterSide = Math.min(options.outWidth, options.outHeight);
-        options.inSampleSize = 1;
-        while (shorterSide / (options.inSampleSize * 2) >= PICTURE_SIZE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 

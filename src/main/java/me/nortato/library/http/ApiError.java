@@ -1,5 +1,6 @@
 package me.nortato.library.http;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import me.nortato.library.other.Constants;
@@ -26,5 +27,20 @@ public class ApiError {
 			if (code == errorCode) return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The description in an error body when it is one for the user; null for any other body.
+	 */
+	public static String displayableDesc(byte[] body) {
+		try {
+			ApiError apiError = new Gson().fromJson(new String(body), ApiError.class);
+			if (apiError != null && apiError.isDisplayable()) {
+				return apiError.getErrorDesc();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }

@@ -157,8 +157,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         if (settings.isEditMode()) return;
 
         if (cardHolder.isFullCvvLength()) {
-            view().showCvvError(false);
-            view().focusName();
+            editorActionCvv();
         }
     }
 

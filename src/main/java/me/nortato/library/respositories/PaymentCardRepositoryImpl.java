@@ -1,6 +1,5 @@
 package me.nortato.library.respositories;
 
-import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -192,14 +191,6 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
         if (networkError == null || networkError.getData() == null) {
             return null;
         }
-        try {
-            ApiError apiError = new Gson().fromJson(new String(networkError.getData()), ApiError.class);
-            if (apiError != null && apiError.isDisplayable()) {
-                return apiError.getErrorDesc();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
+        return ApiError.displayableDesc(networkError.getData());
     }
 }

@@ -21,10 +21,7 @@ import java.util.Arrays;
  * frame on top of it. The badge starts hidden; show(boolean) makes it visible.
  */
 public class ViewBadger extends TextView {
-    public static final int POSITION_TOP_LEFT = 1;
     public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
     public static final int POSITION_CENTER = 5;
 
     private static final int DEFAULT_BADGE_COLOUR = Color.RED;
@@ -60,7 +57,7 @@ public class ViewBadger extends TextView {
     }
 
     /**
-     * One of the POSITION_ constants.
+     * POSITION_CENTER, or POSITION_TOP_RIGHT for any other value.
      */
     public void setBadgePosition(int position) {
         badgePosition = position;
@@ -98,26 +95,11 @@ public class ViewBadger extends TextView {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = dipToPixels(MARGIN_DP);
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                params.gravity = Gravity.START | Gravity.TOP;
-                params.setMargins(margin, margin, 0, 0);
-                break;
-            case POSITION_BOTTOM_LEFT:
-                params.gravity = Gravity.START | Gravity.BOTTOM;
-                params.setMargins(margin, 0, 0, margin);
-                break;
-            case POSITION_BOTTOM_RIGHT:
-                params.gravity = Gravity.END | Gravity.BOTTOM;
-                params.setMargins(0, 0, margin, margin);
-                break;
-            case POSITION_CENTER:
-                params.gravity = Gravity.CENTER;
-                break;
-            default:
-                params.gravity = Gravity.END | Gravity.TOP;
-                params.setMargins(0, margin, margin, 0);
-                break;
+        if (badgePosition == POSITION_CENTER) {
+            params.gravity = Gravity.CENTER;
+        } else {
+            params.gravity = Gravity.END | Gravity.TOP;
+            params.setMargins(0, margin, margin, 0);
         }
         setLayoutParams(params);
     }
