@@ -12,7 +12,6 @@ public class GridSLM {
     public static final int ID = 2;
 
     public static class LayoutParams extends RecyclerView.LayoutParams {
-        int slm = ID;
         int firstPosition;
         int numColumns;
         int columnWidth;
@@ -28,8 +27,8 @@ public class GridSLM {
             }
         }
 
+        /** GridSLM is the only section manager here, so there is nothing to keep. */
         public void setSlm(int slm) {
-            this.slm = slm;
         }
 
         /**

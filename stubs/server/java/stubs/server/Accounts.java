@@ -14,6 +14,7 @@ import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,18 +61,13 @@ class Accounts {
     private final Map<Integer, Customer> customers = new LinkedHashMap<>();
     private final Map<String, Customer> byKey = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private static KeyPair sharedCardKey;
     private final KeyPair cardKey;
     private int nextCardId = 1;
 
     Accounts(Data data) {
         this.data = data;
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            cardKey = generator.generateKeyPair();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        cardKey = cardKey();
         for (JsonElement e : Json.arr(data.root, "accounts")) {
             JsonObject profile = e.getAsJsonObject().deepCopy();
             String password = Json.str(profile, "password");
@@ -80,6 +76,20 @@ class Accounts {
             c.passwordHash = StubServer.sha256(password);
             c.venueId = Json.integer(profile, "venue_id", 0);
         }
+    }
+
+    /** Made once for the JVM: each server start would otherwise spend a while on a new pair. */
+    private static synchronized KeyPair cardKey() {
+        if (sharedCardKey == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                sharedCardKey = generator.generateKeyPair();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sharedCardKey;
     }
 
     Customer byPublicKey(String publicKey) {
@@ -102,9 +112,7 @@ class Accounts {
         if (byEmail(email) != null) throw new ApiException(409, 1004, "An account with this email address already exists");
         byte[] key = new byte[16];
         random.nextBytes(key);
-        StringBuilder publicKey = new StringBuilder();
-        for (byte b : key) publicKey.append(String.format("%02x", b));
-        Customer c = new Customer(customers.size() + 1, email, publicKey.toString());
+        Customer c = new Customer(customers.size() + 1, email, HexFormat.of().formatHex(key));
         merge(c, profile);
         c.points = Json.integer(Json.obj(data.root, "loyalty"), "welcome_points", 0);
         customers.put(c.id, c);
@@ -279,7 +287,7 @@ class Accounts {
         JsonObject card = new JsonObject();
         card.addProperty("id", 0);
         card.addProperty("active", true);
-        card.addProperty("brand", Json.isBlank(Json.str(body, "brand")) ? brand(number) : Json.str(body, "brand"));
+        card.addProperty("brand", Json.str(body, "brand"));
         card.addProperty("first_name", Json.str(body, "first_name"));
         card.addProperty("last_name", Json.str(body, "last_name"));
         card.addProperty("masked_card_number", "**** **** **** " + number.substring(number.length() - 4));
@@ -334,15 +342,5 @@ class Accounts {
             sum += digit;
         }
         return sum % 10 == 0;
-    }
-
-    private static String brand(String number) {
-        if (number.startsWith("4")) return "visa";
-        if (number.matches("5[1-5].*|2[2-7].*")) return "master";
-        if (number.matches("3[47].*")) return "amex";
-        if (number.matches("6011.*|65.*")) return "discover";
-        if (number.matches("3[068].*")) return "diners";
-        if (number.startsWith("35")) return "jcb";
-        return "test";
     }
 }

@@ -20,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -78,6 +79,14 @@ public class StubServer {
         }
     }
 
+    /** The body of a refusal, as ApiError reads it. */
+    private static Reply error(ApiException e) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", e.code);
+        error.addProperty("error_desc", e.getMessage());
+        return Reply.json(e.status, error);
+    }
+
     private void handle(HttpExchange exchange) {
         Reply reply;
         try {
@@ -86,16 +95,10 @@ public class StubServer {
                 reply = route(request);
             }
         } catch (ApiException e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("error_code", e.code);
-            error.addProperty("error_desc", e.getMessage());
-            reply = Reply.json(e.status, error);
+            reply = error(e);
         } catch (Exception e) {
             e.printStackTrace();
-            JsonObject error = new JsonObject();
-            error.addProperty("error_code", 1000);
-            error.addProperty("error_desc", "Something went wrong");
-            reply = Reply.json(500, error);
+            reply = error(new ApiException(500, 1000, "Something went wrong"));
         }
         try {
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
@@ -249,10 +252,7 @@ public class StubServer {
 
     static String sha256(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) hex.append(String.format("%02x", b));
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -9,7 +9,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     long interval = 3600000;
-    long fastestInterval = 600000;
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest() {
@@ -20,8 +19,8 @@ public final class LocationRequest {
         return this;
     }
 
+    /** LocationManager has no fastest interval, so it is not kept. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

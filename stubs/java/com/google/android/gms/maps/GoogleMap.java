@@ -104,8 +104,7 @@ public class GoogleMap {
         CameraPosition next = update.position != null ? update.position : fit(update.bounds, update.padding);
         startMove();
         setCamera(next.target, next.zoom);
-        pendingCallback = callback;
-        endMove();
+        if (callback != null) finishLater(callback);
     }
 
     /**
@@ -148,7 +147,8 @@ public class GoogleMap {
         view.invalidate();
     }
 
-    void endMove() {
+    private void finishLater(CancelableCallback callback) {
+        pendingCallback = callback;
         pendingIdle = () -> {
             pendingIdle = null;
             CancelableCallback finished = pendingCallback;

@@ -59,12 +59,10 @@ class MapCanvasView extends View {
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                if (dragging) map.endMove();
-                else map.tap((int) event.getX(), (int) event.getY());
+                if (!dragging) map.tap((int) event.getX(), (int) event.getY());
                 dragging = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (dragging) map.endMove();
                 dragging = false;
                 break;
         }

@@ -19,7 +19,6 @@ public final class Marker {
 
     private final String id;
     private final LatLng position;
-    private final String title;
     private final View mapView;
     private final List<Marker> markers;
     private BitmapDescriptor icon;
@@ -32,7 +31,6 @@ public final class Marker {
     public Marker(String id, MarkerOptions options, View mapView, List<Marker> markers) {
         this.id = id;
         this.position = options.position;
-        this.title = options.title;
         this.mapView = mapView;
         this.markers = markers;
     }
