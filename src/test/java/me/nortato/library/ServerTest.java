@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import bolts.Task;
+import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.login.CustomerSignup;
 import me.nortato.library.entities.login.Login;
@@ -146,6 +147,32 @@ public abstract class ServerTest {
     }
 
     /** Clicks the view and runs what the click posted (ButterKnife drops a second click until then). */
+    /** The logged-in customer as the server has it. */
+    public static Customer serverCustomer() {
+        AtomicReference<Customer> customer = new AtomicReference<>();
+        CustomerHttp.getCustomer(customer::set);
+        waitFor("the server's customer", () -> customer.get() != null);
+        return customer.get();
+    }
+
+    /** The customer stored on the device, or null. */
+    public static Customer storedCustomer() {
+        Task<Customer> stored = CustomerDb.getCustomer();
+        waitFor("the stored customer", stored::isCompleted);
+        return stored.getResult();
+    }
+
+    /** The task's result once it has finished; a fault fails the test. */
+    public static <T> T await(Task<T> task) {
+        try {
+            task.waitForCompletion();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        if (task.isFaulted()) throw new AssertionError(task.getError());
+        return task.getResult();
+    }
+
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

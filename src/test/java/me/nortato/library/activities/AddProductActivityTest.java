@@ -17,9 +17,7 @@ import java.util.List;
 
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
-import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.entities.order.ItemModifier;
-import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderItem;
 
 import static me.nortato.library.activities.ProductActivityTest.cell;
@@ -80,10 +78,6 @@ public class AddProductActivityTest extends ServerTest {
         tap(add.findViewById(R.id.add_to_cart_btn));
     }
 
-    private static Order basket(int venueId) {
-        return OrderDb.getUnsentOrderForVenueRx(venueId).toBlocking().single();
-    }
-
     @Test
     public void aCustomisedProductGoesIntoTheOrderAndFliesToTheBasket() {
         AddProductActivity add = open(5, "Full English");
@@ -103,7 +97,7 @@ public class AddProductActivityTest extends ServerTest {
         waitFor("the screen to close", add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-        OrderItem item = basket(5).getBasketItems().iterator().next();
+        OrderItem item = Checkout.storedOrder(5).getBasketItems().iterator().next();
         assertEquals(2, item.getQuantity());
         assertEquals("No beans", item.getNotes());
         List<String> modifiers = new ArrayList<>();
@@ -135,11 +129,11 @@ public class AddProductActivityTest extends ServerTest {
         assertFalse("the only egg unchosen", chosen(add, "Fried"));
         tapAdd(add);
         assertFalse(add.isFinishing());
-        assertNull("nothing stored", basket(5));
+        assertNull("nothing stored", Checkout.storedOrder(5));
         choose(add, "Poached");
         tapAdd(add);
         waitFor("the screen to close", add::isFinishing);
-        assertEquals(1, basket(5).getBasketItems().size());
+        assertEquals(1, Checkout.storedOrder(5).getBasketItems().size());
     }
 
     @Test
@@ -170,7 +164,7 @@ public class AddProductActivityTest extends ServerTest {
         result(nachos);
         menu.resume();
         assertEquals("Shoreditch Social is not taking orders right now.", modal(menu.get(), "VenueClosedModalFragment"));
-        assertNull(basket(8));
+        assertNull(Checkout.storedOrder(8));
 
         menu = openMenu(5);
         tap(menu.get().findViewById(R.id.drink_products));
@@ -183,6 +177,6 @@ public class AddProductActivityTest extends ServerTest {
         assertFalse(juice.isFinishing());
         tap(juice.findViewById(R.id.container));
         assertTrue("a tap beside the card closes it", juice.isFinishing());
-        assertNull(basket(5));
+        assertNull(Checkout.storedOrder(5));
     }
 }

@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
 import me.nortato.library.entities.customer.Customer;
-import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
 
 import static android.view.inputmethod.EditorInfo.IME_ACTION_DONE;
@@ -73,10 +71,7 @@ public class CreateAccountActivityTest extends ServerTest {
         Customer customer = NortatoSession.getCurrentCustomer();
         assertEquals("Marie Lee", customer.getLastName());
         assertEquals("+447400123456", customer.getContactPhone());
-        AtomicReference<Customer> onServer = new AtomicReference<>();
-        CustomerHttp.getCustomer(onServer::set);
-        waitFor("the server's customer", () -> onServer.get() != null);
-        assertTrue(onServer.get().getImageUrl().contains("images/customers/"));
+        assertTrue(serverCustomer().getImageUrl().contains("images/customers/"));
     }
 
     @Test

@@ -9,11 +9,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import bolts.Task;
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
-import me.nortato.library.database.customer.CustomerDb;
-import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.http.customer.NortatoSession;
 
 import static org.junit.Assert.assertEquals;
@@ -40,9 +37,7 @@ public class LoginActivityTest extends ServerTest {
         waitFor("the login", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("login@example.com", NortatoSession.getCurrentCustomer().getEmailAddress());
-        Task<Customer> stored = CustomerDb.getCustomer();
-        waitFor("the stored customer", stored::isCompleted);
-        assertEquals(NortatoSession.getCurrentCustomer().getPublicKey(), stored.getResult().getPublicKey());
+        assertEquals(NortatoSession.getCurrentCustomer().getPublicKey(), storedCustomer().getPublicKey());
     }
 
     @Test

@@ -344,18 +344,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     private static boolean shows(Activity activity, int text) {
-        return shows(activity.getWindow().getDecorView(), activity.getString(text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return ProductActivityTest.text(activity, activity.getString(text)) != null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

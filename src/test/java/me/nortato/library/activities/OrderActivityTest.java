@@ -9,22 +9,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import bolts.Task;
+import java.util.Arrays;
+
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
 import me.nortato.library.database.order.OrderDb;
-import me.nortato.library.database.order.OrderItemDb;
-import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.order.Order;
-import me.nortato.library.entities.order.OrderItem;
 import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderOptions.DispatchType;
-import me.nortato.library.entities.product.Product;
-import me.nortato.library.entities.product.ProductModifier;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.Constants;
@@ -52,24 +45,14 @@ public class OrderActivityTest extends ServerTest {
     /** The venue's menu in the tables, then a basket made as AddProductActivity.addItem makes it. */
     private static void basket(DispatchType type, int... productAndModifiers) {
         OrderOptions.setSelectedDispatchType(type);
-        ProductActivityTest.loadMenu(5);
+        Checkout.loadMenu(5);
         add(productAndModifiers);
     }
 
     /** One line: the product id, then the ids of its chosen modifiers. */
     private static void add(int... productAndModifiers) {
-        Task<Product> found = ProductDb.getByIdWithActiveProductModifiersOnly(productAndModifiers[0]);
-        waitFor("the product", found::isCompleted);
-        OrderItem item = new OrderItem(found.getResult());
-        List<ProductModifier> chosen = new ArrayList<>();
-        for (ProductModifier modifier : found.getResult().getProductModifiers()) {
-            for (int i = 1; i < productAndModifiers.length; i++) if (modifier.getModifierId() == productAndModifiers[i]) chosen.add(modifier);
-        }
-        item.addAllModifiers(chosen);
-        AtomicReference<Object> stored = new AtomicReference<>();
-        new OrderRepositoryImpl().getUnsentOrderForVenue(Venue.getCurrentVenue(), true, order ->
-                OrderItemDb.addItemToOrder(order, item).continueWith(t -> { stored.set(order); return null; }));
-        waitFor("the line in the basket", () -> stored.get() != null);
+        Checkout.addItem(Venue.getCurrentVenue(), productAndModifiers[0], 1,
+                Arrays.copyOfRange(productAndModifiers, 1, productAndModifiers.length));
     }
 
     /** The basket screen as the menu's basket button opens it. */

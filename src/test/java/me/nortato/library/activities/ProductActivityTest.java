@@ -34,8 +34,6 @@ import me.nortato.library.entities.product.Product;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.AppSettings;
-import me.nortato.library.respositories.MenuRepositoryImpl;
-import me.nortato.library.respositories.VenueRepositoryImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +59,7 @@ public class ProductActivityTest extends ServerTest {
 
     /** As MainActivity.loadVenueThenMenu: the venue and its menu loaded, then the intent it builds. */
     public static ActivityController<ProductActivity> openMenu(int venueId) {
-        loadMenu(venueId);
+        Checkout.loadMenu(venueId);
         return start(venueId);
     }
 
@@ -71,11 +69,6 @@ public class ProductActivityTest extends ServerTest {
         ActivityController<ProductActivity> menu = Robolectric.buildActivity(ProductActivity.class, intent).setup();
         waitFor("the first category", () -> menu.get().viewPager.getAdapter().getCount() > 0);
         return menu;
-    }
-
-    static void loadMenu(int venueId) {
-        new VenueRepositoryImpl().getVenueById(venueId).toBlocking().single();
-        new MenuRepositoryImpl().fetchMenu(venueId).toBlocking().subscribe();
     }
 
     /** A tap: a ripple layout hands its clicks to its child, as its touch handling does. */
@@ -179,7 +172,7 @@ public class ProductActivityTest extends ServerTest {
 
     @Test
     public void aPageSwipeRefreshesThatCategoryFromTheServerAndTheVenueStatus() throws Exception {
-        loadMenu(5);
+        Checkout.loadMenu(5);
         Product burger = ProductDb.getDAO().queryForId(103);
         burger.setName("Yesterday's burger");
         ProductDb.getDAO().update(burger);

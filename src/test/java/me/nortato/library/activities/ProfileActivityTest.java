@@ -23,10 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-import bolts.Task;
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
-import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
@@ -38,19 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileActivityTest extends ServerTest {
-
-    private static Customer serverCustomer() {
-        AtomicReference<Customer> customer = new AtomicReference<>();
-        CustomerHttp.getCustomer(customer::set);
-        waitFor("the server's customer", () -> customer.get() != null);
-        return customer.get();
-    }
-
-    private static Customer storedCustomer() {
-        Task<Customer> stored = CustomerDb.getCustomer();
-        waitFor("the stored customer", stored::isCompleted);
-        return stored.getResult();
-    }
 
     /** Changes the customer on the server only, as another device would. */
     private static void changeOnServer(String lastName, String dateOfBirth, String gender) {

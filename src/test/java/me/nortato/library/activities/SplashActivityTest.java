@@ -8,11 +8,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.nortato.library.ServerTest;
 import me.nortato.library.entities.customer.Customer;
-import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
 
 import static org.junit.Assert.assertEquals;
@@ -52,9 +50,6 @@ public class SplashActivityTest extends ServerTest {
         assertEquals(loggedIn.getPublicKey(), restored.getPublicKey());
 
         // The restored customer signs requests as before: the server answers the profile call.
-        AtomicReference<Customer> profile = new AtomicReference<>();
-        CustomerHttp.getCustomer(profile::set);
-        waitFor("the signed profile call", () -> profile.get() != null);
-        assertEquals("relaunch@example.com", profile.get().getEmailAddress());
+        assertEquals("relaunch@example.com", serverCustomer().getEmailAddress());
     }
 }

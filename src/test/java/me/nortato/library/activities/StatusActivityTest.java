@@ -94,7 +94,7 @@ public class StatusActivityTest extends ServerTest {
 
     /** The bar covers a third per step reached, and the step's text is marked reached. */
     private boolean step(int step) {
-        TextView text = activity.findViewById(step == 1 ? R.id.status_text1 : step == 2 ? R.id.status_text2 : R.id.status_text3);
+        TextView text = activity.findViewById(step == 2 ? R.id.status_text2 : R.id.status_text3);
         return Math.abs(activity.findViewById(R.id.status_bar).getScaleX() - step / 3f) < 0.001
                 && text.getCurrentTextColor() == reached();
     }

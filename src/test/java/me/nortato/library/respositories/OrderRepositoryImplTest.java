@@ -10,21 +10,17 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import me.nortato.library.ServerTest;
+import me.nortato.library.activities.Checkout;
 import me.nortato.library.database.order.OrderDb;
-import me.nortato.library.database.order.OrderItemDb;
-import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.customer.OrderAddress;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderItem;
 import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderOptions.DispatchType;
-import me.nortato.library.entities.product.Product;
-import me.nortato.library.entities.product.ProductModifier;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.ApiError;
 import me.nortato.library.http.ServerSaidNoException;
 
-import bolts.Task;
 import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
@@ -39,8 +35,8 @@ public class OrderRepositoryImplTest extends ServerTest {
     @Test
     public void storedBasketIsPricedWithModifiersAndQuantities() {
         Venue venue = venueWithMenu(5, DispatchType.COLLECT);
-        add(venue, 103, 2, 521, 511, 514);  // cheeseburger 11.50 + bacon 1.50 + cheese 0.80
-        add(venue, 114, 1, 542);            // house red: the 250ml glass's 8.75 replaces 6.50
+        Checkout.addItem(venue, 103, 2, 521, 511, 514);  // cheeseburger 11.50 + bacon 1.50 + cheese 0.80
+        Checkout.addItem(venue, 114, 1, 542);            // house red: the 250ml glass's 8.75 replaces 6.50
         Order order = stored(venue);
 
         List<BigDecimal> appPrices = new ArrayList<>();
@@ -58,7 +54,7 @@ public class OrderRepositoryImplTest extends ServerTest {
     @Test
     public void discountCodesTakeTheirKindOfDiscountAndAnUnknownCodeIsRefused() {
         Venue venue = venueWithMenu(5, DispatchType.COLLECT);
-        add(venue, 103, 2, 521);  // 23.00
+        Checkout.addItem(venue, 103, 2, 521);  // 23.00
         Order order = stored(venue);
 
         order.setVoucherCode("WELCOME10");
@@ -80,7 +76,7 @@ public class OrderRepositoryImplTest extends ServerTest {
         logIn("delivery@example.com");
         Venue venue = venueWithMenu(5, DispatchType.DELIVER);
         OrderOptions.setSelectedAddress(new OrderAddress().setStreet1("1 Long Acre").setCity("London").setPostCode("WC2E 9LH"));
-        add(venue, 107, 2);  // chips 7.00
+        Checkout.addItem(venue, 107, 2);  // chips 7.00
         Order order = stored(venue);
 
         Order priced = (Order) validate(order);
@@ -99,34 +95,17 @@ public class OrderRepositoryImplTest extends ServerTest {
     @Test
     public void aClosedVenueAndAnOrderTypeTheVenueLacksAreRefused() {
         Venue closed = venueWithMenu(8, DispatchType.COLLECT);
-        add(closed, 301, 1);
+        Checkout.addItem(closed, 301, 1);
         assertEquals("Shoreditch Social isn't taking orders at the moment", refusal(validate(stored(closed))));
 
         Venue noDelivery = venueWithMenu(6, DispatchType.DELIVER);
-        add(noDelivery, 201, 1);
+        Checkout.addItem(noDelivery, 201, 1);
         assertEquals("Riverside Kitchen doesn't take this kind of order", refusal(validate(stored(noDelivery))));
     }
 
     private static Venue venueWithMenu(int venueId, DispatchType type) {
         OrderOptions.setSelectedDispatchType(type);
-        Venue venue = new VenueRepositoryImpl().getVenueById(venueId).toBlocking().single();
-        new MenuRepositoryImpl().fetchMenu(venueId).toBlocking().subscribe();
-        return venue;
-    }
-
-    /** As AddProductActivity.addItem: the product from the menu tables with the chosen modifiers. */
-    private static void add(Venue venue, int productId, int quantity, int... modifierIds) {
-        Product product = await(ProductDb.getByIdWithActiveProductModifiersOnly(productId));
-        OrderItem item = new OrderItem(product);
-        item.setQuantity(quantity);
-        List<ProductModifier> chosen = new ArrayList<>();
-        for (int modifierId : modifierIds) {
-            for (ProductModifier m : product.getProductModifiers()) {
-                if (m.getModifierId() == modifierId) chosen.add(m);
-            }
-        }
-        item.addAllModifiers(chosen);
-        await(OrderItemDb.addItemToOrder(await(OrderDb.getUnsentOrderForVenue(venue, true)), item));
+        return Checkout.loadMenu(venueId);
     }
 
     private static Order stored(Venue venue) {
@@ -147,16 +126,6 @@ public class OrderRepositoryImplTest extends ServerTest {
         ApiError error = new Gson().fromJson(new String(refused.networkError.getData()), ApiError.class);
         assertTrue(error.isDisplayable());
         return error.getErrorDesc();
-    }
-
-    private static <T> T await(Task<T> task) {
-        try {
-            task.waitForCompletion();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        if (task.isFaulted()) throw new AssertionError(task.getError());
-        return task.getResult();
     }
 
     private static void assertMoney(String expected, BigDecimal actual) {

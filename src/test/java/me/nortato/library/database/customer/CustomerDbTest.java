@@ -11,7 +11,6 @@ import me.nortato.library.ServerTest;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.payment.PaymentCard;
 
-import bolts.Task;
 
 import static org.junit.Assert.assertEquals;
 
@@ -52,11 +51,5 @@ public class CustomerDbTest extends ServerTest {
         List<String> numbers = new ArrayList<>();
         for (PaymentCard card : customer.getCards()) numbers.add(card.getMaskedCardNumber());
         return numbers;
-    }
-
-    private static <T> T await(Task<T> task) throws InterruptedException {
-        task.waitForCompletion();
-        if (task.isFaulted()) throw new AssertionError(task.getError());
-        return task.getResult();
     }
 }

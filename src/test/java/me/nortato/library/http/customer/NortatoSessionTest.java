@@ -6,15 +6,14 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.nortato.library.NortatoApplication;
 import me.nortato.library.ServerTest;
 import me.nortato.library.activities.SplashActivity;
-import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.other.Constants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +34,6 @@ public class NortatoSessionTest extends ServerTest {
         assertEquals(Constants.ApiLevel.DEVELOPMENT.getURL(), NortatoApplication.getRetrofit().baseUrl().toString());
         assertEquals("development_nortato.db", NortatoApplication.getInstance().getDatabaseHelper().getDatabaseName());
         // The development database holds no customer: the production login stays behind.
-        AtomicReference<Object> stored = new AtomicReference<>();
-        CustomerDb.getCustomer().continueWith(task -> {
-            stored.set(task.getResult() == null ? "none" : task.getResult());
-            return null;
-        });
-        waitFor("the stored customer", () -> stored.get() != null);
-        assertEquals("none", stored.get());
+        assertNull(storedCustomer());
     }
 }
