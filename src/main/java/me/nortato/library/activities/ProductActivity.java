@@ -276,7 +276,7 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
             // Without product groups the menu for this venue has not been fetched yet.
             if (venue.getProductGroups() == null)
             {
-                loadMenuForVenue(venueId);
+                loadMenuForVenue(venue.getId());
             } else
             {
                 setContentUi();

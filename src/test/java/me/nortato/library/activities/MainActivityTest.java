@@ -298,7 +298,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     /** Launches the app (with the link, if any) and opens the venue screen SplashActivity moves on to. */
-    private static MainActivity open(Intent link) {
+    static MainActivity open(Intent link) {
         return open(link, () -> { });
     }
 
@@ -320,7 +320,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     /** The names of the venues the list holds, in order. */
-    private static List<String> listed(Activity main) {
+    static List<String> listed(Activity main) {
         ListAdapter adapter = ((ListView) main.findViewById(R.id.list)).getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) names.add(((Venue) adapter.getItem(i)).getName());
@@ -334,7 +334,7 @@ public class MainActivityTest extends ServerTest {
                 && list.getLayoutParams().height == (int) main.getResources().getDimension(R.dimen.venue_card_height);
     }
 
-    private static View card(Activity main, String name) {
+    static View card(Activity main, String name) {
         ListView list = main.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);

@@ -165,6 +165,30 @@ public class ProductActivityTest extends ServerTest {
         assertTrue(menu.isFinishing());
     }
 
+    @Test
+    public void backFromTheBasketShowsTheSameMenuAfterATabChangeCheckedTheVenue() {
+        MainActivity main = MainActivityTest.open(null);
+        waitFor("the venues", () -> MainActivityTest.listed(main).size() == 4);
+        MainActivityTest.card(main, "Riverside Kitchen").performClick();
+        waitFor("the menu to open", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ProductActivity menu = controller.get();
+        waitFor("the first category", () -> menu.viewPager.getAdapter().getCount() > 0);
+
+        tap(menu.findViewById(R.id.drink_products));
+        waitFor("the venue's status", () -> Venue.getCurrentVenue().getProductGroups() == null);
+        tap(menu.findViewById(R.id.cart_btn));
+        assertEquals(OrderActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().resume();
+
+        waitFor("the menu again", () -> menu.isFinishing() || Venue.getCurrentVenue().getProductGroups() != null);
+        assertFalse(menu.isFinishing());
+        assertEquals(6, Venue.getCurrentVenue().getId());
+        assertEquals("Riverside Kitchen", ((TextView) menu.findViewById(R.id.venue_title_product_text)).getText().toString());
+        assertTrue(menu.viewPager.getAdapter().getCount() > 0);
+        assertEquals("0", badge(menu).getText().toString());
+    }
+
     /** The count ViewBadger lays over the basket button. */
     static TextView badge(ProductActivity menu) {
         return (TextView) ((ViewGroup) menu.findViewById(R.id.cart_btn).getParent()).getChildAt(1);

@@ -38,13 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileActivityTest extends ServerTest {
 
     /** Changes the customer on the server only, as another device would. */
-    private static void changeOnServer(String lastName, String dateOfBirth, String gender) {
+    private static void changeOnServer(String lastName, String dateOfBirth, String gender, String phone) {
         Customer elsewhere = new Customer();
         elsewhere.setFirstName("Ann");
         elsewhere.setLastName(lastName);
         elsewhere.setDateOfBirth(dateOfBirth);
         elsewhere.setGender(gender);
-        elsewhere.setContactPhone("+447400123456");
+        elsewhere.setContactPhone(phone);
         AtomicReference<Customer> done = new AtomicReference<>();
         CustomerHttp.updateCustomer(elsewhere, done::set);
         waitFor("the server update", () -> done.get() != null);
@@ -69,7 +69,7 @@ public class ProfileActivityTest extends ServerTest {
     @Test
     public void editedDetailsAndANewPictureAreSavedToTheServerAndTheTable() throws Exception {
         logIn("profile@example.com");
-        changeOnServer("Server", null, null);
+        changeOnServer("Server", null, null, "+447400123456");
         ProfileActivity profile = openInEditMode("Server");
 
         type(profile, "Anna", "anna@example.com", "7400 123457");
@@ -125,7 +125,7 @@ public class ProfileActivityTest extends ServerTest {
     @Test
     public void invalidDetailsStayInEditModeAndClearedFieldsAreSaved() {
         logIn("clear@example.com");
-        changeOnServer("Clear", "1985-01-02", "M");
+        changeOnServer("Clear", "1985-01-02", "M", "+447400123456");
         ProfileActivity profile = openInEditMode("Clear");
 
         type(profile, "A", "anna@example", "12");
@@ -144,5 +144,29 @@ public class ProfileActivityTest extends ServerTest {
         assertNull(saved.getGender());
         assertTrue(saved.getDateOfBirth() == null || saved.getDateOfBirth().isEmpty());
         assertEquals("+447400123456", saved.getContactPhone());
+    }
+
+    @Test
+    public void anEmptyPhoneSendsNoNumberAndTheRestIsSaved() {
+        logIn("nophone@example.com");
+        changeOnServer("Nophone", null, null, null);
+        ProfileActivity profile = openInEditMode("Nophone");
+
+        ((EditText) profile.findViewById(R.id.profile_email_edit)).setText("ann@example.com");
+        click(profile.findViewById(R.id.profile_edit_confirm_button));
+        waitFor("the saved customer", () -> "ann@example.com".equals(storedCustomer().getContactEmail()));
+        assertNull(serverCustomer().getContactPhone());
+    }
+
+    @Test
+    public void aForeignNumberKeepsItsCountryInEditModeAndSavesAsItWas() {
+        logIn("irish@example.com");
+        changeOnServer("Irish", null, null, "+353871112223");
+        ProfileActivity profile = openInEditMode("Irish");
+
+        ((EditText) profile.findViewById(R.id.profile_first_name_edit)).setText("Aoife");
+        click(profile.findViewById(R.id.profile_edit_confirm_button));
+        waitFor("the saved customer", () -> "Aoife".equals(storedCustomer().getFirstName()));
+        assertEquals("+353871112223", serverCustomer().getContactPhone());
     }
 }

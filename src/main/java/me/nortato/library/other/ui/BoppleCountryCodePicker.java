@@ -3,6 +3,7 @@ package me.nortato.library.other.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.EditText;
 
 import com.hbb20.CountryCodePicker;
 
@@ -13,6 +14,8 @@ import me.nortato.library.other.Utils;
  * CountryCodePicker.
  */
 public class BoppleCountryCodePicker extends CountryCodePicker {
+
+    private EditText numberEdit;
 
     public BoppleCountryCodePicker(Context context) {
         super(context);
@@ -28,10 +31,23 @@ public class BoppleCountryCodePicker extends CountryCodePicker {
 
     /**
      * Starts on the device's country. Call it before registerCarrierNumberEditText, so the number
-     * is checked against that country from the start.
+     * is checked against that country from the start. Once a number field is registered the
+     * country chosen or set since (setFullNumber) stays.
      */
     public void applyDefaultSettings(Activity activity) {
         setDefaultCountryUsingNameCode(Utils.getDeviceCountryCode(activity));
-        resetToDefaultCountry();
+        if (numberEdit == null) resetToDefaultCountry();
+    }
+
+    @Override
+    public void registerCarrierNumberEditText(EditText editText) {
+        numberEdit = editText;
+        super.registerCarrierNumberEditText(editText);
+    }
+
+    /** An empty number field gives no number, not the country code alone. */
+    @Override
+    public String getFullNumberWithPlus() {
+        return numberEdit != null && numberEdit.length() == 0 ? "" : super.getFullNumberWithPlus();
     }
 }
