@@ -65,9 +65,14 @@ public class StubServer {
     }
 
     /** Starts a fresh server on a free port and returns its base URL, http://127.0.0.1:PORT/api/v1/. */
-    public static synchronized String start() throws IOException {
+    public static String start() throws IOException {
+        return start(0);
+    }
+
+    /** As start(), on the given port: the backend back where the app knows it, after it was down. */
+    public static synchronized String start(int port) throws IOException {
         stop();
-        running = new StubServer(0);
+        running = new StubServer(port);
         return running.baseUrl;
     }
 

@@ -200,9 +200,7 @@ public class AddProductActivity extends FragmentActivity {
         venue -> {
           this.venue = venue;
           loadProduct();
-        }, error -> {
-
-        });
+        }, error -> closeActivity());
     } else {
       loadProduct();
     }
@@ -295,7 +293,7 @@ public class AddProductActivity extends FragmentActivity {
         ViewTreeObserver obs = productDescription.getViewTreeObserver();
         productDescription.setText(product.getDesc());
         // Truncate to two lines with an ellipsis while the panel is collapsed
-        if(!isInfoPanelExpanded && productDescription.getLineCount() > 3){
+        if(!isInfoPanelExpanded && productDescription.getLineCount() > 2){
           // For example, if the second line ends at index 80, the first 77 characters are kept
           // plus "...", which is 80 characters.
           int lineEndIndex = productDescription.getLayout().getLineEnd(1);
@@ -535,7 +533,7 @@ public class AddProductActivity extends FragmentActivity {
     }
 
     if (product.isOrdersAccepted()) {
-      setButtonStates(true, R.string.add_to_cart);
+      setButtonStates(true, !product.isInStock() ? R.string.product_out_of_stock : R.string.add_to_cart);
     }
   }
 

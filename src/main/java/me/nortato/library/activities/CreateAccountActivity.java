@@ -503,10 +503,10 @@ public class CreateAccountActivity extends FragmentActivity {
 
                 // The returned customer replaces the local one. Later steps, such as the photo
                 // upload and the database save, use this object.
-                mCustomer = newCustomer;
-
-                if (newCustomer != null)
+                if (newCustomer != null) {
+                    mCustomer = newCustomer;
                     addPhotoAndFinish();
+                }
 
             }, () -> {
                 // The second callback undoes the busy state so the form can be submitted again.
@@ -576,7 +576,8 @@ public class CreateAccountActivity extends FragmentActivity {
             }
 
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response response) throws IOException {
+                response.body().close();
                 // The local cropped file path, not a server URL, is stored as the image URL.
                 mCustomer.setImageUrl(mCroppedPhotoPath);
                 saveCustomerToDatabase();

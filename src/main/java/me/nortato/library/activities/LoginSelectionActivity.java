@@ -185,6 +185,12 @@ public class LoginSelectionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        bus.register(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

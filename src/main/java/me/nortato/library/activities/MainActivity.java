@@ -621,6 +621,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
                     } else loadMenuForVenue(venueId);
                 }, (e) -> {
                     e.printStackTrace();
+                    if (dialog.isShowing()) dialog.dismiss();
                     finish();
                 });
         subscriptions.add(subscr);
@@ -656,6 +657,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        productActivityStarted = false;
                         if (dialog.isShowing()) dialog.dismiss();
                         // Showing a fragment after the activity state is saved can throw
                         // IllegalStateException; the modal is then skipped.
@@ -1311,7 +1313,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
     /**
      * Searches by name near the last known device location, ignoring the selected address and map
      * bounds. Results replace the suggestions, markers and list; the full results view opens only
-     * for a search key press. Errors are ignored.
+     * for a search key press. An error only hides the progress.
      */
     private void doVenueSearch(String query, boolean buttonPress) {
         venueSearchView.showProgress();
@@ -1332,7 +1334,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
                 venueSearchView.clearSuggestions();
                 showVenuesList();
             }
-        }, error -> {});
+        }, error -> venueSearchView.hideProgress());
     }
 
     private void setupAddressSearchBar() {

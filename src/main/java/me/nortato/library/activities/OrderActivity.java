@@ -55,6 +55,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 	 * together in onDestroy.
 	 */
 	CompositeSubscription subscriptions = new CompositeSubscription();
+	private Subscription adjustQuantitySubscription;
 
 	@BindView(R.id.order_total_txt) AutoResizeTextView orderTotal;
 	@BindView(R.id.order_bck_btn)   MaterialMenuView   backButton;
@@ -295,15 +296,21 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		AutoResizeTextView venueNameTextView = listHeader.findViewById(R.id.order_header_venue_name);
 		venueNameTextView.setText(venue.getName());
 
-		// Every call builds a new adapter and subscribes to its quantity stream.
+		// Every call builds a new adapter and subscribes to its quantity stream, in place of the
+		// previous adapter's.
+		if (adjustQuantitySubscription != null) subscriptions.remove(adjustQuantitySubscription);
 		adapter = new OrderItemListAdapter(this, order);
 
 		this.productList.setAdapter(adapter);
+		// Undoes showEmptyUi, for an order that has items again.
+		this.productList.setVisibility(View.VISIBLE);
+		this.emptyBasketLayout.setVisibility(View.GONE);
+		paymentButton.setOnClickListener(v -> payClick());
 
 		// Quantity changes are collapsed into one validation after 600 ms with no further change,
 		// delivered on the main thread. For example, three taps 200 ms apart give one
 		// validateOrder call 600 ms after the last tap.
-		Subscription adjustQuantitySubscription = adapter.getQuantityObservable()
+		adjustQuantitySubscription = adapter.getQuantityObservable()
 				.debounce(600, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 				.subscribe(s -> {
 					presenter.validateOrder(false);
@@ -329,8 +336,8 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		this.emptyButtonLayout.setVisibility(View.GONE);
 		this.paymentButton.setVisibility(View.GONE);
 
-		// This replaces the payClick listener bound in onCreate. From now on a tap on the payment
-		// button finishes the activity with reset instead of starting payment.
+		// This replaces the payClick listener bound in onCreate. Until showContentUi restores it, a
+		// tap on the payment button finishes the activity with reset instead of starting payment.
 		paymentButton.setOnClickListener(v -> finishActivity(true));
 
 		this.animateInView(false);

@@ -49,6 +49,7 @@ import me.nortato.library.fragments.OrderOptionsFragment;
 import me.nortato.library.fragments.SpecialRequestFragment;
 import me.nortato.library.fragments.TableNumberModalFragment;
 import me.nortato.library.fragments.confirmations.AlcoholAgeRestrictionConfirmationModal;
+import me.nortato.library.fragments.modals.ConnectionErrorModalFragment;
 import me.nortato.library.fragments.modals.NetworkErrorModalFragment;
 import me.nortato.library.http.NetworkError;
 import me.nortato.library.http.ServerSaidNoException;
@@ -511,9 +512,9 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
                         OrderDb.saveOrderInDb(order);
                         startNetworkErrorModal(((ServerSaidNoException) throwable).networkError);
                     } else {
-                        // Other failures are only logged; the user just sees the button enabled
-                        // again.
+                        // Other failures, such as a timeout, show the connection modal.
                         throwable.printStackTrace();
+                        new ConnectionErrorModalFragment().show(getSupportFragmentManager());
                     }
                 });
 
@@ -655,7 +656,7 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
 
     private void validateOrder(){
         showLoadingUi();
-        orderRepository.validateOrder(order)
+        subscriptions.add(orderRepository.validateOrder(order)
                 .subscribe(response -> {
 
                     // A null response is treated like a failed validation.
@@ -692,7 +693,7 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
                     // options.
                     orderOptionsFragment.setCurrentOrder(order);
                     showErrorUi();
-                });
+                }));
     }
 
 }

@@ -143,6 +143,7 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
     MenuRepository menuRepository;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription swipeSubscription;
     private CategoryStatePagerAdapter categoryAdapter;
     private Venue venue = null;
     private int venueId;
@@ -389,6 +390,8 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
 
     @OnClick(R.id.cart_btn)
     protected void cartClick() {
+        // Ignored until the venue has loaded
+        if (venue == null) return;
         // A venue marked as not accepting orders has its status checked again. If it is still
         // closed, the closed modal shows instead of the order screen.
         if (!venue.isAcceptingOrders()) {
@@ -405,8 +408,10 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
     }
 
     private void setupSwipeUpdateListener() {
+        // Replaces the listener of the previous tab selection.
+        if (swipeSubscription != null) subscriptions.remove(swipeSubscription);
         // The 100 ms debounce means rapid swipes refresh only the page the user settles on.
-        RxViewPager.pageSelections(viewPager).debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(page -> {
+        swipeSubscription = RxViewPager.pageSelections(viewPager).debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(page -> {
             // instantiateItem returns the fragment already held for that position, so its own
             // products are updated and refreshed.
             CategoryFragment fragment = (CategoryFragment) categoryAdapter.instantiateItem(viewPager, page);
@@ -420,6 +425,7 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
             // Update the venue status in case it has changed
             venueRepository.checkVenueStatus(venue.getId(), isOpen -> venue = Venue.getCurrentVenue());
         }, Throwable::printStackTrace);
+        subscriptions.add(swipeSubscription);
     }
 
     @OnClick(R.id.nav_button)
@@ -683,7 +689,7 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
 
             // For example, width 400 and product width 95 give round(384 / 95) = round(4.04) = 4
             // columns.
-            columnNum = Math.round((dpWidth - 16) / getResources().getDimension(R.dimen.invidual_product_view_width));
+            columnNum = Math.round((dpWidth - 16) / (getResources().getDimension(R.dimen.invidual_product_view_width) / density));
 
             // Never fewer than 3 columns.
             if (columnNum < 3)

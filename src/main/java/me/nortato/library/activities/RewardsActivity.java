@@ -1,5 +1,6 @@
 package me.nortato.library.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,9 +98,12 @@ public class RewardsActivity extends NavigationActivity {
                     }
                 }
 
-                // Any other link is opened by an external app
+                // Any other link is opened by an external app, if one handles it
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
 

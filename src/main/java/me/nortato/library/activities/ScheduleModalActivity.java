@@ -169,7 +169,13 @@ public class ScheduleModalActivity extends FragmentActivity implements AbsListVi
                     timeListAdapter.notifyDataSetChanged();
                     // After new times load, the list re-centres on the adapter's default row.
                     scheduleTimeListView.setSelection(timeListAdapter.getDefaultPosition() - 1);
-                }, (throwable) -> throwable.printStackTrace());
+                }, (throwable) -> {
+                    throwable.printStackTrace();
+                    // The previous date's times no longer stand; the date shows none.
+                    timeListAdapter.setupScheduleTimes(date, new AvailabilityTime[0]);
+                    timeListAdapter.notifyDataSetChanged();
+                    scheduleTimeListView.setSelection(timeListAdapter.getDefaultPosition() - 1);
+                });
     }
 
     @Override

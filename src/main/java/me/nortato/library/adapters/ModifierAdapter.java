@@ -89,7 +89,7 @@ public class ModifierAdapter extends BaseAdapter {
 
         if (inStock) {
             GradientDrawable enabled = new GradientDrawable();
-            enabled.setColor(Color.WHITE);
+            enabled.setColor(modifierColour);
             enabled.setCornerRadius(cornerRadius);
             enabled.setStroke(bigBorderSize, modifierColour);
             drawable.addState(new int[] { android.R.attr.state_activated }, enabled);

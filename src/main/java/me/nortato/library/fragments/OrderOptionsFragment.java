@@ -38,6 +38,7 @@ import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderOptions.DispatchType;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.events.OrderOptionsFragmentVisibleEvent;
+import me.nortato.library.fragments.modals.ConnectionErrorModalFragment;
 import me.nortato.library.http.order.LoyaltyHttp;
 import me.nortato.library.other.AppSettings;
 import me.nortato.library.other.Utils;
@@ -647,6 +648,9 @@ public class OrderOptionsFragment extends Fragment
                 (e) -> {
                     e.printStackTrace();
                     if (listener != null) listener.onOrderOptionsShowModal(false);
+                    // The schedule option can be tapped again once the connection is back.
+                    scheduleCheckbox.setClickable(true);
+                    new ConnectionErrorModalFragment().show(getFragmentManager());
                 });
     }
 }

@@ -321,6 +321,7 @@ public class SearchFragment extends Fragment {
          * 0.
          */
         private String compare;
+        private LinkedHashMap<Product, Integer> sorted;
 
         public RunLevenshtein(String text) {
             this.compare = text.toLowerCase().trim();
@@ -377,14 +378,18 @@ public class SearchFragment extends Fragment {
             }
 
             isOkToRunAsync = false;
-            // This replaces the map the adapter reads. The list only redraws from it on
-            // notifyDataSetChanged in onPostExecute.
-            mSortedProductList = sortByComparator(map);
+            // onPostExecute hands this to the adapter on the UI thread.
+            sorted = sortByComparator(map);
             return compare;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // A search box cleared meanwhile keeps its empty state.
+            if (mSearchBarEdit.getText().length() == 0) return;
+            // This replaces the map the adapter reads; the list redraws from it on
+            // notifyDataSetChanged below.
+            mSortedProductList = sorted;
             if (mSortedProductCatList.size() > 0 || mSortedProductList.size() > 0) {
                 mListView.setVisibility(View.VISIBLE);
                 mEmptySearchView.setVisibility(View.GONE);

@@ -155,10 +155,9 @@ public class ProfilePresenter extends Presenter<ProfileView> implements DatePick
 
     /**
      * Resets the helper to empty, so a later confirm writes the empty short version instead of the
-     * old date.
+     * old date. The customer keeps its date until then, for a cancel to show.
      */
     public void dobClearClick() {
-        customer.setDateOfBirth(null);
         dobHelper = new DateOfBirthHelper();
     }
 
@@ -167,7 +166,6 @@ public class ProfilePresenter extends Presenter<ProfileView> implements DatePick
     }
 
     public void genderClearClick() {
-        customer.setGender(null);
         gender = new Gender();
     }
 

@@ -2,6 +2,7 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,8 +18,11 @@ import java.util.List;
 
 import me.nortato.library.R;
 import me.nortato.library.ServerTest;
+import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.order.ItemModifier;
 import me.nortato.library.entities.order.OrderItem;
+import me.nortato.library.entities.product.Product;
+import me.nortato.library.other.ui.ModifierColours;
 
 import static me.nortato.library.activities.ProductActivityTest.cell;
 import static me.nortato.library.activities.ProductActivityTest.modal;
@@ -87,6 +91,9 @@ public class AddProductActivityTest extends ServerTest {
         assertTrue("this venue takes notes", add.findViewById(R.id.special_request_note).isShown());
 
         choose(add, "Scrambled");
+        GradientDrawable fill = (GradientDrawable) ((View) text(add, "Scrambled").getParent()).getBackground().getCurrent();
+        assertEquals("a chosen modifier fills with its category's colour",
+                ModifierColours.getColour(0, R.array.modifiers), fill.getColor().getDefaultColor());
         choose(add, "Extra bacon");
         tap(add.findViewById(R.id.inc_btn));
         ((TextView) add.findViewById(R.id.special_request_note)).setText("No beans");
@@ -178,5 +185,20 @@ public class AddProductActivityTest extends ServerTest {
         tap(juice.findViewById(R.id.container));
         assertTrue("a tap beside the card closes it", juice.isFinishing());
         assertNull(Checkout.storedOrder(5));
+    }
+
+    @Test
+    public void anOutOfStockProductThatTakesOrdersStillSaysSoOnceItsModifiersLoad() throws Exception {
+        menu = openMenu(5);
+        tap(menu.get().findViewById(R.id.drink_products));
+        waitFor("the hot drinks", () -> ProductActivityTest.pages(menu.get()).contains("Hot Drinks"));
+        finishTheAppsWork();
+        Product flatWhite = ProductDb.getDAO().queryForId(109);
+        flatWhite.setInStock(false);
+        ProductDb.getDAO().update(flatWhite);
+        AddProductActivity add = open(5, "Flat White");
+        waitFor("its modifiers", () -> text(add, "Oat milk") != null);
+        assertEquals("Out of stock", add.addToCartButtonText.getText().toString());
+        assertTrue(add.findViewById(R.id.add_to_cart_btn).isActivated());
     }
 }

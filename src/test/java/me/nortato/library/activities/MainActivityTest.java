@@ -267,10 +267,14 @@ public class MainActivityTest extends ServerTest {
             click(failing.findViewById(R.id.btn_yes));
             waitFor("the menu error modal", () -> shows(failing, R.string.something_went_wrong));
         } finally {
-            apiUrl = StubServer.start();
+            apiUrl = StubServer.start(Uri.parse(apiUrl).getPort());
         }
         assertNull(shadowOf(empty).peekNextStartedActivity());
         assertNull(shadowOf(failing).peekNextStartedActivity());
+
+        // Once the server is back, a link still opens a menu.
+        failing.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("nortato://venue/6")));
+        assertMenuOpens(failing, 6);
     }
 
     @Test

@@ -2,6 +2,7 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -36,6 +38,7 @@ import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderOptions.DispatchType;
 import me.nortato.library.other.ui.ScheduleTimeListAdapter;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentActivityTest extends ServerTest {
 
+    private ActivityController<PaymentActivity> controller;
     private PaymentActivity activity;
     private Thread.UncaughtExceptionHandler handler;
 
@@ -216,6 +220,68 @@ public class PaymentActivityTest extends ServerTest {
     }
 
     @Test
+    public void aDaysTimesThatCantBeFetchedLeaveNoEarlierDaysTimeToConfirm() throws Exception {
+        open(DispatchType.COLLECT, 5, 105);
+        click(R.id.schedule_checkbox);
+        Intent request = waitForStartedActivity();
+        ScheduleModalActivity modal = Robolectric.buildActivity(ScheduleModalActivity.class, request).setup().get();
+        ScheduleTimeListAdapter adapter = (ScheduleTimeListAdapter) ((ListView) modal.findViewById(R.id.schedule_time_listview)).getAdapter();
+        finishTheAppsWork();
+        assertNotNull("today's times", adapter.getItem(1).getScheduleTime());
+        serverDownWhile(() -> {
+            ((ListView) modal.findViewById(R.id.schedule_date_listview)).performItemClick(null, 2, 2);
+            waitFor("tomorrow without times", () -> adapter.getItem(1).getScheduleTime() == null);
+        });
+        modal.findViewById(R.id.sched_btn_confirm).performClick();
+        AvailabilityTime.ScheduleTime chosen = (AvailabilityTime.ScheduleTime) shadowOf(modal).getResultIntent().getSerializableExtra("selection");
+        assertNull(chosen.getScheduleTime());
+    }
+
+    @Test
+    public void aScheduleTapWithoutTheServerSaysSoAndCanBeTriedAgain() {
+        open(DispatchType.COLLECT, 5, 105);
+        serverDownWhile(() -> {
+            click(R.id.schedule_checkbox);
+            waitForText(R.id.modal_message, activity.getString(R.string.connection_error));
+        });
+        click(R.id.modal_button);
+        click(R.id.schedule_checkbox);
+        assertEquals(ScheduleModalActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaymentThatCantReachTheServerSaysSoEvenAfterTheScreenTurns() {
+        open(DispatchType.COLLECT, 5, 105);
+        ((ViewPager) activity.findViewById(R.id.card_pager)).setCurrentItem(1);
+        idle();
+        serverDownWhile(() -> {
+            click(R.id.payment_btn);
+            click(R.id.btn_yes);
+            waitForText(R.id.modal_message, activity.getString(R.string.connection_error));
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.payment_btn).isEnabled());
+
+        activity = controller.recreate().get();
+        waitForText(R.id.modal_message, activity.getString(R.string.connection_error));
+        assertEquals(activity.getString(R.string.connection_title), text(R.id.modal_title));
+    }
+
+    /** Runs the steps with the server down, then starts it again where the app knows it. */
+    private static void serverDownWhile(Runnable steps) {
+        StubServer.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                StubServer.start(Uri.parse(apiUrl).getPort());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
     public void aRewardTakesThePlaceOfACodeAndAnUnknownCodeShowsTheServersText() {
         open(DispatchType.COLLECT, 5, 105);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rewards_view).getVisibility());
@@ -269,7 +335,8 @@ public class PaymentActivityTest extends ServerTest {
         OrderOptions.setSelectedDispatchType(tab);
         if (Checkout.storedOrder(venueId) == null) Checkout.fillBasket(venueId, productId, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("venue_id", venueId);
-        activity = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        activity = controller.get();
         waitFor("the priced order and the cards", () -> text(R.id.order_total_txt).length() > 0
                 && activity.findViewById(R.id.order_loading).getVisibility() != View.VISIBLE
                 && ((ViewPager) activity.findViewById(R.id.card_pager)).getAdapter() != null);

@@ -2,13 +2,16 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
@@ -17,8 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,6 +218,46 @@ public class ProductActivityTest extends ServerTest {
         tap(menu.findViewById(R.id.cart_btn));
         assertEquals("opened at once", OrderActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The page listeners the pager holds. */
+    private static int pageListeners(ViewPager pager) throws Exception {
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(pager)).size();
+    }
+
+    @Test
+    public void eachTabChoiceReplacesTheLastOnesSwipeRefresh() throws Exception {
+        ProductActivity menu = openMenu(5).get();
+        int listeners = pageListeners(menu.viewPager);
+        tap(menu.findViewById(R.id.drink_products));
+        waitFor("the drinks pages", () -> pages(menu).contains("Soft Drinks"));
+        tap(menu.findViewById(R.id.food_products));
+        waitFor("the food pages", () -> pages(menu).contains("Breakfast"));
+        assertEquals(listeners, pageListeners(menu.viewPager));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    public void theMenuFitsAsManyColumnsAsTheScreensWidthInDpHolds() {
+        openMenu(5);
+        // (411 - 16) / 95 rounds to 4.
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("column_num", -1));
+    }
+
+    @Test
+    public void aBasketTapBeforeTheRestoredVenueHasLoadedIsIgnored() {
+        // As after the process was ended: no venue held, its id in the saved state.
+        Venue.setCurrentVenue(null);
+        Bundle saved = new Bundle();
+        saved.putInt("venue_id", 5);
+        ProductActivity menu = Robolectric.buildActivity(ProductActivity.class).setup(saved).get();
+        tap(menu.findViewById(R.id.cart_btn));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        waitFor("the first category", () -> menu.viewPager.getAdapter() != null && menu.viewPager.getAdapter().getCount() > 0);
+        tap(menu.findViewById(R.id.cart_btn));
+        assertEquals(OrderActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -144,6 +146,34 @@ public class ProfileActivityTest extends ServerTest {
         assertNull(saved.getGender());
         assertTrue(saved.getDateOfBirth() == null || saved.getDateOfBirth().isEmpty());
         assertEquals("+447400123456", saved.getContactPhone());
+    }
+
+    @Test
+    public void clearedDetailsComeBackWhenTheEditIsCancelled() {
+        logIn("cancel@example.com");
+        changeOnServer("Cancel", "1985-01-02", "M", null);
+        ProfileActivity profile = openInEditMode("Cancel");
+        String dob = ((TextView) profile.findViewById(R.id.profile_dob)).getText().toString();
+        String gender = ((TextView) profile.findViewById(R.id.profile_gender)).getText().toString();
+
+        click(profile.findViewById(R.id.profile_dob_clear));
+        click(profile.findViewById(R.id.profile_gender_clear));
+        click(profile.findViewById(R.id.nav_button));
+        assertEquals(dob, ((TextView) profile.findViewById(R.id.profile_dob)).getText().toString());
+        assertEquals(gender, ((TextView) profile.findViewById(R.id.profile_gender)).getText().toString());
+        assertEquals("1985-01-02", NortatoSession.getCurrentCustomer().getDateOfBirth());
+    }
+
+    @Test
+    public void theDatePickerComesBackAfterTheScreenTurns() {
+        logIn("turn@example.com");
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        click(controller.get().findViewById(R.id.profile_edit_button));
+        click(controller.get().findViewById(R.id.profile_dob_edit));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -55,6 +56,11 @@ public class RewardsActivityTest extends ServerTest {
         Intent outside = started(rewards);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://www.example.org/terms", outside.getDataString());
+        // A device with no app for a link stays on the page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:rewards@example.com"));
+        assertNull(started(rewards));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         web.loadUrl("about:blank");
         pullDown(rewards);

@@ -25,6 +25,7 @@ import me.nortato.library.entities.product.Product;
 import static me.nortato.library.activities.ProductActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12: the menu's search tab. */
@@ -82,6 +83,17 @@ public class SearchFragmentTest extends ServerTest {
         assertEquals(View.GONE, results.getVisibility());
         assertEquals("Nothing found", ((TextView) menu.findViewById(R.id.emptyHeader)).getText().toString());
         assertEquals("Try a different search.", ((TextView) menu.findViewById(R.id.emptyText)).getText().toString());
+    }
+
+    @Test
+    public void aBoxClearedBeforeItsSearchHasEndedShowsNoResults() {
+        search("hot");
+        TextView box = menu.findViewById(R.id.search_text_box);
+        box.setText("latte");
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, menu.findViewById(R.id.productGrid).getVisibility());
+        assertTrue(waiting());
     }
 
     @Test

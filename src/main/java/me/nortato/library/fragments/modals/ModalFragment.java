@@ -87,6 +87,30 @@ public class ModalFragment extends Fragment {
         this.callback = callback;
     }
 
+    /**
+     * A modal rebuilt with its empty constructor, after the activity is recreated, gets back the
+     * texts and image that its setters gave it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            titleString = savedInstanceState.getString("title");
+            messageString = savedInstanceState.getString("message");
+            buttonString = savedInstanceState.getString("button");
+            imageResource = savedInstanceState.getInt("image");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", titleString);
+        outState.putString("message", messageString);
+        outState.putString("button", buttonString);
+        outState.putInt("image", imageResource);
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -45,7 +45,7 @@ public class DatePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         DatePickerDialog dialog =
-                new DatePickerDialog(context, R.style.Theme_Dialog, dateSetListener, year, month, day);
+                new DatePickerDialog(getActivity(), R.style.Theme_Dialog, dateSetListener, year, month, day);
 
         // The context is dropped once the dialog is built.
         context = null;

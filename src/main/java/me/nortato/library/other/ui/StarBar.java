@@ -14,6 +14,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.nortato.library.R;
@@ -41,6 +42,7 @@ public class StarBar extends LinearLayout {
 
     private String[] quips;
     private OnStarClickListener listener;
+    private final List<AnimatorSet> animations = new ArrayList<>();
 
     public static interface OnStarClickListener {
         public void onStarClick(int starRating);
@@ -89,6 +91,10 @@ public class StarBar extends LinearLayout {
         // the list index.
         int starCount = Integer.parseInt((String)clickedStar.getTag());
 
+        // The animations of an earlier tap stop, so none lights a star above this rating.
+        for (AnimatorSet animation : animations) animation.cancel();
+        animations.clear();
+
         for (int i=0; i<stars.size(); i++) {
             StarView star = stars.get(i);
             if (i<starCount) {
@@ -97,6 +103,7 @@ public class StarBar extends LinearLayout {
                 // ends at 500 ms.
                 animation.setStartDelay(i*50);
                 animation.start();
+                animations.add(animation);
             } else {
                 // Stars above the rating turn grey at once, with no animation.
                 star.setColour(grey);
