@@ -62,8 +62,8 @@ public abstract class ServerTest {
     /*
      * A device's HTTP stack (OkHttp's HttpUrl) percent-encodes a raw space in a URL; the JVM's
      * HttpURLConnection sends it as it is, and the request line then breaks at it. The app's Volley
-     * requests append query values unencoded (a venue name), so http URLs go out here as a device
-     * sends them. Set once per JVM.
+     * requests hand it the URL as the app built it, so http URLs go out here as a device sends
+     * them. Set once per JVM.
      */
     static {
         try {

@@ -1,5 +1,7 @@
 package me.nortato.library.http;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -131,15 +133,15 @@ public class GsonRequest<T> extends Request<T> {
 	@Override
 	public String getUrl() {
 		String url = super.getUrl();
-		// The query string is built only for GET with at least one param. Keys and values go in as
-		// given, so params a=1 and b=2 give "url?a=1&b=2".
+		// The query string is built only for GET with at least one param. Keys and values are
+		// percent-encoded, so params a=1 and b="x y" give "url?a=1&b=x%20y".
 		if (mParams != null && !mParams.isEmpty()
 				&& this.getMethod() == Request.Method.GET) {
 			url += "?";
 			int i = 0;
 			int total = mParams.size();
 			for (QueryParam param : mParams) {
-				url += param.getKey() + "=" + param.getValue();
+				url += Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue());
 				// Puts '&' between params but not after the last one.
 				if (++i < total) {
 					url += "&";

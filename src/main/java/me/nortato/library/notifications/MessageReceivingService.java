@@ -74,13 +74,15 @@ public class MessageReceivingService extends FirebaseMessagingService {
         session.retrieve();
 
         // Data without a "message" entry is only logged. The "extra" entry holds the PushPayload
-        // JSON, and malformed JSON drops the message without any user-visible effect.
+        // JSON, and malformed JSON drops the message without any user-visible effect. A missing or
+        // empty "extra" reads as an empty payload.
         if(data.get("message")!=null) {
             String msg =  data.get("message");
             Gson gson = new Gson();
             PushPayload payload;
             try {
                 payload = gson.fromJson(data.get("extra"), PushPayload.class);
+                if (payload == null) payload = new PushPayload();
             } catch (JsonSyntaxException e){
                 e.printStackTrace();
                 return;
@@ -241,9 +243,8 @@ public class MessageReceivingService extends FirebaseMessagingService {
 
                 // Creating and sending Notification
                 try {
-                    // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. Tapping an
-                    // older notification that targets the same activity therefore opens with the
-                    // newest extras.
+                    // The request code is the notification id, so FLAG_UPDATE_CURRENT refreshes only
+                    // the extras of the notification this push replaces.
                     Intent statusIntent = new Intent(context, getActivityForIntent(payload));
                     statusIntent.putExtra("venue_id", payload.getVenueId());
                     statusIntent.putExtra("order_id", payload.getOrderId());
@@ -252,7 +253,7 @@ public class MessageReceivingService extends FirebaseMessagingService {
 
                     // FLAG_IMMUTABLE is mandatory for PendingIntents when targeting Android 12 and
                     // above.
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, statusIntent,
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, statusIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(contentIntent);
                     manager.notify(notificationId, builder.build());

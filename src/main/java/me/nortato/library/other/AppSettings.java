@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
 import me.nortato.library.entities.brand.Brand;
@@ -222,7 +224,7 @@ public class AppSettings {
         // Removes a leading app name case-insensitively, along with an optional "|", "," or "-"
         // and the spaces around it, e.g. app "Acme" turns "Acme - Central" into "Central".
         return venueName.replaceFirst(
-                String.format("^(?i)%s(\\s*)([|,-])?(\\s*)", NortatoApplication.getAppName().trim())
+                String.format("^(?i)%s(\\s*)([|,-])?(\\s*)", Pattern.quote(NortatoApplication.getAppName().trim()))
                 , "");
     }
 

@@ -134,8 +134,8 @@ public class Constants {
 
     static {
         TIP_LEVELS[0] = BigDecimal.ZERO;
-        TIP_LEVELS[1] = new BigDecimal(0.1);
-        TIP_LEVELS[2] = new BigDecimal(0.15);
-        TIP_LEVELS[3] = new BigDecimal(0.2);
+        TIP_LEVELS[1] = new BigDecimal("0.1");
+        TIP_LEVELS[2] = new BigDecimal("0.15");
+        TIP_LEVELS[3] = new BigDecimal("0.2");
     }
 }

@@ -45,11 +45,12 @@ public class ProductRepositoryImpl implements ProductRepository {
 
         int venueId = venue.getId();
         long categoryId = category.getId();
-        long elapsed = (System.currentTimeMillis() - start) / 1000;
 
-        NortatoLog.w(ProductRepositoryImpl.class, "updateProductsForVenueAndCategory: venue[" + venueId + "] category[" + categoryId + "] time[" + elapsed + "s]");
-
-        return products;
+        // Logged once the fetch and save have ended, so the time covers them.
+        return products.doOnTerminate(() -> {
+            long elapsed = (System.currentTimeMillis() - start) / 1000;
+            NortatoLog.w(ProductRepositoryImpl.class, "updateProductsForVenueAndCategory: venue[" + venueId + "] category[" + categoryId + "] time[" + elapsed + "s]");
+        });
     }
 
     @Override

@@ -27,6 +27,7 @@ import me.nortato.library.http.venue.VenueHttp;
 import me.nortato.library.other.AppSettings;
 import me.nortato.library.other.Utils;
 
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
 import rx.Observable;
@@ -167,11 +168,13 @@ public class VenueRepositoryImpl implements VenueRepository {
     @Override
     public Observable<Venue> getVenueById(int venueId) {
         // zip emits only after both the venue and its product groups arrive. An error in either
-        // request fails the whole result. The venue also becomes the current venue.
+        // request, or an HTTP error status for the venue, fails the whole result. The venue also
+        // becomes the current venue.
         return Observable.zip(
                 venueAPI.getVenueById(venueId),
                 menuAPI.getProductGroupsForVenue(venueId),
                 (venueResponse, productGroups) -> {
+                    if (!venueResponse.isSuccessful()) throw new HttpException(venueResponse);
                     Venue venue = venueResponse.body();
                     venue.setProductGroups(productGroups);
                     Venue.setCurrentVenue(venue);

@@ -110,6 +110,19 @@ public class MessageReceivingServiceTest extends ServerTest {
     }
 
     @Test
+    public void aPushWithNoExtraStillShowsItsMessage() {
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("message", "See you soon").build());
+        Notification shown = shadowOf(notifications).getNotification(0);
+        assertEquals("See you soon", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        push("Come to the bar", "");
+        assertEquals("Come to the bar", startedModal().getStringExtra("desc"));
+    }
+
+    @Test
     public void aNewTokenIsStoredAndSentWithOrders() {
         service.onNewToken("token-1");
         JsonObject sent = new Gson().toJsonTree(new OrderJson(new Order())).getAsJsonObject();

@@ -130,9 +130,9 @@ public class Customer {
     }
 
     public void setEmailAddress(String emailAddress) {
-        // Lowercased with the device's default locale, so addresses differing only in case are
-        // stored alike. A null argument throws.
-        this.emailAddress = emailAddress.toLowerCase(Locale.getDefault());
+        // Lowercased with the root locale, so addresses differing only in case are stored alike
+        // whatever the device's language. A null argument throws.
+        this.emailAddress = emailAddress.toLowerCase(Locale.ROOT);
     }
 
     public void setFirstName(String firstName) {
@@ -243,9 +243,9 @@ public class Customer {
         builder.append("CONTACT EMAIL: "); builder.append(contactEmail == null ? emailAddress : contactEmail); builder.append("\n");
         builder.append("IMG: "); builder.append(imageUrl == null ? "none" : imageUrl); builder.append("\n");
 
-        // Assumes cards is non-null, unlike hasCards().
-        builder.append("CARDS: ("); builder.append(cards.size()); builder.append(")\n");
-        for (PaymentCard card : cards) {
+        // A customer without cards, as in hasCards(), shows a count of 0.
+        builder.append("CARDS: ("); builder.append(cards == null ? 0 : cards.size()); builder.append(")\n");
+        if (cards != null) for (PaymentCard card : cards) {
             builder.append("\t CARD "); builder.append(card.getId()); builder.append(" - "); builder.append(card.getMaskedCardNumber()); builder.append("\n");
         }
 

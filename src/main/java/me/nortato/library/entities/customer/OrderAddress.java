@@ -169,7 +169,7 @@ public class OrderAddress implements SearchSuggestion {
         if (fields.contains("city")) {
             // City is required. It is letter words joined by the listed separators, so "St. Kilda"
             // passes and "Area 51" fails.
-            boolean valid = !TextUtils.isEmpty(city) && city.matches("^([a-zA-Z\\u0080-\\u024F]+(?:. |-| |'))*[a-zA-Z\\u0080-\\u024F]*$");
+            boolean valid = !TextUtils.isEmpty(city) && city.matches("^([a-zA-Z\\u0080-\\u024F]+(?:\\. |-| |'))*[a-zA-Z\\u0080-\\u024F]*$");
             addressValidityMap.put("city", valid);
         }
         if (fields.contains("postCode")) {
@@ -209,7 +209,7 @@ public class OrderAddress implements SearchSuggestion {
             sb.append("\n");
         }
 
-        sb.append(getCity());
+        if (!TextUtils.isEmpty(getCity())) sb.append(getCity());
 
         if (!TextUtils.isEmpty(getPostCode())) {
             sb.append(", ");

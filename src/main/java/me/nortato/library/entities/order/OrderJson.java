@@ -146,8 +146,8 @@ public class OrderJson {
         jsonItem.setItemTax(item.getItemTax());
         jsonItem.setNotes(item.getNotes());
         // With no modifiers the list stays null, so "item_modifiers" is left out rather than sent
-        // as [].
-        for (ItemModifier itemModifier : item.getItemModifiers()) {
+        // as []. An item never loaded from the database has no modifier collection at all.
+        if (item.getItemModifiers() != null) for (ItemModifier itemModifier : item.getItemModifiers()) {
             Modifier modifier = new Modifier();
             modifier.setModifierId(itemModifier.getProductModifier().getModifierId());
             modifier.setCategoryId(itemModifier.getProductModifier().getModifierCategoryId());

@@ -95,7 +95,7 @@ public class OrderOptions {
     }
 
     public static boolean isDeliveryModeActive() {
-        return selectedDispatchType.isDelivery();
+        return getSelectedDispatchType().isDelivery();
     }
 
     public static DispatchType getSelectedDispatchType() {

@@ -218,7 +218,7 @@ public class Venue implements SearchSuggestion {
 
     public boolean isAsapAllowed() {
         // ASAP ordering is offered only while the venue does not cap orders per schedule interval.
-        return !settings.isOrderLimitingEnabled();
+        return !getSettings().isOrderLimitingEnabled();
     }
 
     /**

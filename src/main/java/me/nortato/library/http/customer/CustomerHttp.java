@@ -1,5 +1,7 @@
 package me.nortato.library.http.customer;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -9,6 +11,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 import me.nortato.library.NortatoApplication;
@@ -33,8 +36,8 @@ public class CustomerHttp extends HttpBase {
 		if (customer == null){
 			customer = NortatoSession.getCurrentCustomer();
 		}
-		// Any exception, such as having no customer at all, is only printed. In that case callback
-		// is never called.
+		// Any exception, such as having no customer at all, is printed and passed to the callback's
+		// onFailure, with no request.
 		try{
 			String publicKey = customer.getPublicKey();
 			// The hash path equals the URL suffix, the same form GsonRequest would compute.
@@ -53,6 +56,7 @@ public class CustomerHttp extends HttpBase {
 			NortatoApplication.getInstance().getOkHttpClient().newCall(request).enqueue(callback);
 		} catch (Exception e){
 			e.printStackTrace();
+			callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
 		}
 	}
 
@@ -66,9 +70,9 @@ public class CustomerHttp extends HttpBase {
 				.setPrettyPrinting()
 				.create();
 		Login login = new Login();
-		// Lower-cased with the default locale, the same way NortatoSession.login stores it, so later
+		// Lower-cased with the root locale, the same way NortatoSession.login stores it, so later
 		// hashes match.
-		login.setEmail_address(user.getEmail().toLowerCase(Locale.getDefault()));
+		login.setEmail_address(user.getEmail().toLowerCase(Locale.ROOT));
 		login.setPassword(Auth.getPasswordHash(user.getPassword()));
 		String json = gson.toJson(login, Login.class);
 		GsonRequest<Customer> request = new GsonRequest<>(com.android.volley.Request.Method.POST, url, Customer.class, json, listener, errorListener);
@@ -85,9 +89,9 @@ public class CustomerHttp extends HttpBase {
 	}
 
 	public static void postForgotPassword(final String email, final Response.Listener<Void> listener) {
-		// The e-mail goes into the path as given. The body is "{}", and with Void an empty reply
-		// yields null.
-		String url = getApiAddress() + "login/forgot/" + email;
+		// The e-mail goes into the path percent-encoded. The body is "{}", and with Void an empty
+		// reply yields null.
+		String url = getApiAddress() + "login/forgot/" + Uri.encode(email);
 		GsonRequest<Void> request = new GsonRequest<>(com.android.volley.Request.Method.POST, url, Void.class,
 				"{}", listener, getErrorListener("Error Posting Forgot Password"));
 		NortatoApplication.getInstance().addToRequestQueue(request, "postForgotPassword");

@@ -101,7 +101,7 @@ public class NortatoSession {
 				// The password hash and lower-cased e-mail come from the login input. The e-mail
 				// must match the form sent by postLogin, because request hashes use it.
 				newCustomer.setPasswordHash(Auth.getPasswordHash(user.getPassword()));
-				newCustomer.setEmailAddress(user.getEmail().toLowerCase(Locale.getDefault()));
+				newCustomer.setEmailAddress(user.getEmail().toLowerCase(Locale.ROOT));
 				newCustomer.setAppVersion(NortatoApplication.getAppVersion());
 				// Set before the tables are cleared and the save runs, so requests made meanwhile
 				// are already signed as this customer.
@@ -113,6 +113,7 @@ public class NortatoSession {
 						if (task.isFaulted()) {
 							NortatoLog.e(NortatoSession.class, "Error Saving Customer to DB");
 							task.getError().printStackTrace();
+							sCustomer = null;
 							bus.post(new LogInOutEvent(LogInOutEvent.LOGOUT));
 							// Implementations of onLoginError must accept a null error, which is
 							// passed here when the save fails.
@@ -174,7 +175,8 @@ public class NortatoSession {
 		CustomerHttp.getCustomer(new Response.Listener<Customer>() {
 			@Override
 			public void onResponse(Customer newCustomer) {
-				if (newCustomer != null) {
+				// A logout while the request was pending leaves no customer to refresh.
+				if (newCustomer != null && sCustomer != null) {
 					// Keeps the password hash, e-mail and app version from the previous customer,
 					// because the fetched object replaces it.
 					newCustomer.setPasswordHash(sCustomer.getPasswordHash());

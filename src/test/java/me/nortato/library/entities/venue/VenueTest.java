@@ -11,6 +11,7 @@ import java.util.List;
 import me.nortato.library.ServerTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class VenueTest extends ServerTest {
 
@@ -30,6 +31,11 @@ public class VenueTest extends ServerTest {
 
         venues.sort(Venue.Comparators.FavouritesThenDistance);
         assertEquals(Arrays.asList("Loved", "Soon", "Shut", "Also near", "Near", "Far"), names(venues));
+    }
+
+    @Test
+    public void aVenueWhoseSettingsAreNullOffersAsap() {
+        assertTrue(new Gson().fromJson("{\"name\": \"Bare\", \"settings\": null}", Venue.class).isAsapAllowed());
     }
 
     private static Venue venue(String name, String status, boolean favourite, double metres) {
