@@ -85,7 +85,7 @@ public class AddProductActivityTest extends ServerTest {
     @Test
     public void aCustomisedProductGoesIntoTheOrderAndFliesToTheBasket() {
         AddProductActivity add = open(5, "Full English");
-        assertNotNull(text(add, "Select one"));
+        waitFor("the eggs", () -> text(add, "Select one") != null);
         assertTrue("the default egg", chosen(add, "Fried"));
         assertEquals("£9.50", price(add));
         assertTrue("this venue takes notes", add.findViewById(R.id.special_request_note).isShown());
@@ -124,7 +124,7 @@ public class AddProductActivityTest extends ServerTest {
     @Test
     public void addRefusesAChoiceThatBreaksACategorysMinimumOrMaximum() {
         AddProductActivity add = open(5, "Full English");
-        assertNotNull(text(add, "Select up to 3"));
+        waitFor("the extras", () -> text(add, "Select up to 3") != null);
         choose(add, "Extra bacon");
         choose(add, "Black pudding");
         choose(add, "Hash brown");
