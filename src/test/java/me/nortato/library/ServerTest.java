@@ -1,5 +1,6 @@
 package me.nortato.library;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -144,6 +145,23 @@ public abstract class ServerTest {
                 && bolts.getTaskCount() == bolts.getCompletedTaskCount()
                 && okHttp.getRunningCallCount() + okHttp.getQueuedCallCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Runs the steps with the server down, then starts it again where the app knows it (the app's
+     * Retrofit keeps the address it was built with).
+     */
+    public static void serverDownWhile(Runnable steps) {
+        StubServer.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                StubServer.start(Uri.parse(apiUrl).getPort());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Clicks the view and runs what the click posted (ButterKnife drops a second click until then). */

@@ -164,18 +164,17 @@ public class ScheduleModalActivity extends FragmentActivity implements AbsListVi
 
     private void getAvailabilityTimes(Date date) {
         venueRepository.getAvailabilityTimes(venueId, orderUuid, date)
+                // The previous date's times no longer stand, so a failed fetch shows none.
+                .onErrorReturn(throwable -> {
+                    throwable.printStackTrace();
+                    return new AvailabilityTime[0];
+                })
                 .subscribe((availabilityTimes) -> {
                     timeListAdapter.setupScheduleTimes(date, availabilityTimes);
                     timeListAdapter.notifyDataSetChanged();
                     // After new times load, the list re-centres on the adapter's default row.
                     scheduleTimeListView.setSelection(timeListAdapter.getDefaultPosition() - 1);
-                }, (throwable) -> {
-                    throwable.printStackTrace();
-                    // The previous date's times no longer stand; the date shows none.
-                    timeListAdapter.setupScheduleTimes(date, new AvailabilityTime[0]);
-                    timeListAdapter.notifyDataSetChanged();
-                    scheduleTimeListView.setSelection(timeListAdapter.getDefaultPosition() - 1);
-                });
+                }, (throwable) -> throwable.printStackTrace());
     }
 
     @Override

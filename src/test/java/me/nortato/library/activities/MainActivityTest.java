@@ -54,7 +54,6 @@ import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.AppSettings;
 import me.nortato.library.other.ui.maps.TouchableMapFragment;
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,13 +261,10 @@ public class MainActivityTest extends ServerTest {
 
         MainActivity failing = open(new Intent(Intent.ACTION_VIEW, Uri.parse("nortato://venue/5")));
         waitFor("the age prompt", () -> shows(failing, R.string.confirm_age_view_menu));
-        StubServer.stop();
-        try {
+        serverDownWhile(() -> {
             click(failing.findViewById(R.id.btn_yes));
             waitFor("the menu error modal", () -> shows(failing, R.string.something_went_wrong));
-        } finally {
-            apiUrl = StubServer.start(Uri.parse(apiUrl).getPort());
-        }
+        });
         assertNull(shadowOf(empty).peekNextStartedActivity());
         assertNull(shadowOf(failing).peekNextStartedActivity());
 

@@ -2,7 +2,6 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -38,7 +36,6 @@ import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderOptions;
 import me.nortato.library.entities.order.OrderOptions.DispatchType;
 import me.nortato.library.other.ui.ScheduleTimeListAdapter;
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -265,20 +262,6 @@ public class PaymentActivityTest extends ServerTest {
         activity = controller.recreate().get();
         waitForText(R.id.modal_message, activity.getString(R.string.connection_error));
         assertEquals(activity.getString(R.string.connection_title), text(R.id.modal_title));
-    }
-
-    /** Runs the steps with the server down, then starts it again where the app knows it. */
-    private static void serverDownWhile(Runnable steps) {
-        StubServer.stop();
-        try {
-            steps.run();
-        } finally {
-            try {
-                StubServer.start(Uri.parse(apiUrl).getPort());
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
