@@ -164,7 +164,6 @@ public abstract class ServerTest {
         }
     }
 
-    /** Clicks the view and runs what the click posted (ButterKnife drops a second click until then). */
     /** The logged-in customer as the server has it. */
     public static Customer serverCustomer() {
         AtomicReference<Customer> customer = new AtomicReference<>();
@@ -191,6 +190,7 @@ public abstract class ServerTest {
         return task.getResult();
     }
 
+    /** Clicks the view and runs what the click posted (ButterKnife drops a second click until then). */
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: customising a product and adding it to the venue's unsent order. */
+/** Customising a product and adding it to the venue's unsent order. */
 public class AddProductActivityTest extends ServerTest {
 
     private ActivityController<ProductActivity> menu;

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finding a venue on the venue screen and opening its menu (J3-J10), from the launch on. */
+/** Finding a venue on the venue screen and opening its menu, from the launch on. */
 @Config(shadows = MainActivityTest.Geocoding.class)
 public class MainActivityTest extends ServerTest {
 
@@ -113,7 +113,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j3DeepLinkOpensThatVenuesMenuWithTheTypeAndTable() {
+    public void deepLinkOpensThatVenuesMenuWithTheTypeAndTable() {
         MainActivity main = open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("nortato://venue/6?order_type=deliver_table&table_number=12")));
 
@@ -123,7 +123,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j4ChoosingAnOrderTypeMovesTheToggleAndReloadsTheVenuesForIt() {
+    public void choosingAnOrderTypeMovesTheToggleAndReloadsTheVenuesForIt() {
         MainActivity main = open(null);
         waitFor("the takeaway venues", () -> listed(main).size() == 4);
         View highlight = main.findViewById(R.id.dispatch_toggle_foreground);
@@ -142,7 +142,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j5TheListIsSortedOpenFirstThenByDistanceAndAPullReloadsIt() throws Exception {
+    public void theListIsSortedOpenFirstThenByDistanceAndAPullReloadsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = open(null);
         // The server answers 5, 6, 7, 8; with no location yet the open venues go by name.
@@ -158,7 +158,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j5AnEmptyAnswerShowsTheTypesMessageAndNoAnswerTheConnectionModal() throws Exception {
+    public void anEmptyAnswerShowsTheTypesMessageAndNoAnswerTheConnectionModal() throws Exception {
         // Brand 6 has only a demo venue, which is left out outside demo mode.
         MainActivity empty = open(null, () -> AppSettings.setLockedBrandId(6));
         click(empty.findViewById(R.id.toggle_table_text));
@@ -175,7 +175,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j6MarkersShowTheirVenuesCardAndLocateMeMovesToTheDeviceAndFillsTheAddress() {
+    public void markersShowTheirVenuesCardAndLocateMeMovesToTheDeviceAndFillsTheAddress() {
         MainActivity main = open(null);
         waitFor("the venues", () -> listed(main).size() == 4);
         TouchableMapFragment map = (TouchableMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
@@ -201,7 +201,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j7ASearchFindsVenuesByTheWholeNameAndASuggestionSelectsItsVenue() {
+    public void aSearchFindsVenuesByTheWholeNameAndASuggestionSelectsItsVenue() {
         MainActivity main = open(null);
         waitFor("the venues", () -> listed(main).size() == 4);
         click(main.findViewById(R.id.search_toggle));
@@ -221,7 +221,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j8APickedAddressOrdersTheNextVenueLoadByItsDistance() {
+    public void aPickedAddressOrdersTheNextVenueLoadByItsDistance() {
         MainActivity main = open(null);
         waitFor("the venues", () -> listed(main).size() == 4);
         assertEquals("Riverside Kitchen", listed(main).get(0));
@@ -241,7 +241,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j9TappingAVenueAsksTheAgeThenOpensItsMenu() {
+    public void tappingAVenueAsksTheAgeThenOpensItsMenu() {
         MainActivity main = open(null);
         waitFor("the venues", () -> listed(main).size() == 4);
 
@@ -255,7 +255,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j9AnEmptyMenuAndAFailingMenuShowTheirModals() throws Exception {
+    public void anEmptyMenuAndAFailingMenuShowTheirModals() throws Exception {
         MainActivity empty = open(new Intent(Intent.ACTION_VIEW, Uri.parse("nortato://venue/7")));
         waitFor("the empty menu modal", () -> shows(empty, R.string.empty_menu));
 
@@ -274,7 +274,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j10AVenuesOwnAccountOpensStraightIntoThatVenuesMenu() {
+    public void aVenuesOwnAccountOpensStraightIntoThatVenuesMenu() {
         NortatoSession.LoginUser till = new NortatoSession.LoginUser();
         till.setEmail("till@riverside.example");
         till.setPassword("riverside1");
@@ -290,7 +290,7 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void j10ABrandLockListsOnlyThatBrandsVenues() {
+    public void aBrandLockListsOnlyThatBrandsVenues() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_key_show_demo", true).commit();
         MainActivity main = open(null, () -> AppSettings.setLockedBrandId(6));

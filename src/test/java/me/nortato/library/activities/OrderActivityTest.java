@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 the basket (OrderActivity, OrderPresenter), J16 a sent order's receipt. */
+/** The basket (OrderActivity, OrderPresenter) and a sent order's receipt. */
 public class OrderActivityTest extends ServerTest {
 
     @Before

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 the menu and its badge, J14 the basket button. Its helpers serve the other menu and basket tests. */
+/** The menu and its badge, and the basket button. Its helpers serve the other menu and basket tests. */
 public class ProductActivityTest extends ServerTest {
 
     /** As the launch does (SplashActivity): the settings loaded, nobody logged in, collection chosen. */

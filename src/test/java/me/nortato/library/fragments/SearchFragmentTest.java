@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the menu's search tab. */
+/** The menu's search tab. */
 public class SearchFragmentTest extends ServerTest {
 
     private ProductActivity menu;
