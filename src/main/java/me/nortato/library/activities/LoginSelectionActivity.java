@@ -197,8 +197,8 @@ public class LoginSelectionActivity extends AppCompatActivity {
 
     @Subscribe
     public void onLoginOutEvent(NortatoSession.LogInOutEvent e) {
-        // Only an event value of 1 closes the sheet. Any other value is ignored.
-        if (e.getEvent() == 1) {
+        // Only a login closes the sheet. Any other value is ignored.
+        if (e.getEvent() == NortatoSession.LogInOutEvent.LOGIN) {
             setResult(Activity.RESULT_OK);
             showExitAnimationAndFinish();
         }

@@ -758,9 +758,9 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     @Override
     @Subscribe
     public void logInOutListener(NortatoSession.LogInOutEvent event) {
-        // Only event value 0 leads to the splash screen. CLEAR_TASK removes this activity and the
-        // rest of the back stack.
-        if (event.getEvent() == 0) {
+        // Only a logout leads to the splash screen. CLEAR_TASK removes this activity and the rest
+        // of the back stack.
+        if (event.getEvent() == NortatoSession.LogInOutEvent.LOGOUT) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -169,8 +169,8 @@ public class RewardsActivity extends NavigationActivity {
 
     @Subscribe
     public void onLoginSuccess(NortatoSession.LogInOutEvent logInOutEvent) {
-        // Only event value 1 reloads. The reload picks up the current customer's query parameters.
-        if (logInOutEvent.getEvent() == 1) {
+        // Only a login reloads. The reload picks up the current customer's query parameters.
+        if (logInOutEvent.getEvent() == NortatoSession.LogInOutEvent.LOGIN) {
             loadRewardsPage();
         }
     }
