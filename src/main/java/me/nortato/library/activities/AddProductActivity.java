@@ -338,7 +338,7 @@ public class AddProductActivity extends FragmentActivity {
   @OnClick(R.id.inc_btn)
   void upButtonClick() {
     // Keeps the quantity within 1..99.
-    if (orderItem.getQuantity() < 99) {
+    if (orderItem.getQuantity() < OrderItem.MAX_PRODUCT_COUNT) {
       orderItem.addQuantity();
       productQuantity.setText(Integer.toString(orderItem.getQuantity()));
       updatePrice();

@@ -184,9 +184,9 @@ public class CreateAccountActivity extends FragmentActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    // 3 is PASSWORD_PAGE. If the user swiped back to the password page before the
-                    // slide-out ended, the button stays visible.
-                    if (currentPagerPosition != 3) {
+                    // If the user swiped back to the password page before the slide-out ended, the
+                    // button stays visible.
+                    if (currentPagerPosition != PASSWORD_PAGE) {
                         createUserButton.setVisibility(View.INVISIBLE);
                     }
                 }

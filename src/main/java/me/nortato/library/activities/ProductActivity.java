@@ -376,7 +376,7 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
                 badge.setBadgeBackgroundColor(badgeBackgroundColour);
             }
             badge.setText(badgeHelper.getBasketSize());
-            badge.setBadgePosition(5);
+            badge.setBadgePosition(ViewBadger.POSITION_CENTER);
             badge.show(true);
 
             if (badgeHelper.animate()) {
