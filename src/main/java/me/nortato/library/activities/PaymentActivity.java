@@ -582,14 +582,14 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
         }
     }
     
-    private void animateInView(boolean withTimeRestriction){
+    private void animateInView(boolean fromTop){
         receiptContent.setVisibility(View.VISIBLE);
 
         // Start one screen height above or below and slide into place
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
 
-        if(withTimeRestriction){
+        if(fromTop){
             receiptContent.setY(-size.y);
         } else {
             receiptContent.setY(size.y);
@@ -601,13 +601,13 @@ public class PaymentActivity extends AppCompatActivity implements OrderOptionsFr
                 .setInterpolator(new AnticipateOvershootInterpolator(1f));
     }
 
-    private void animateOutView(boolean withTimeRestriction){
+    private void animateOutView(boolean fromTop){
         // Slide the receipt off screen, up or down, by the screen height
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
 
         // true slides up, false slides down.
-        int height = withTimeRestriction ? -size.y : size.y;
+        int height = fromTop ? -size.y : size.y;
 
         receiptContent.animate()
                 .translationY(height + (height / 3))
