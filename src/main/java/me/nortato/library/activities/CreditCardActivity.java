@@ -89,10 +89,10 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     // The postcode field is shown only when the device country's address fields include
     // "postCode".
     String deviceCode = Utils.getDeviceCountryCode(this);
-    boolean uiConfig = Utils.getAddressFieldsForCountryCode(deviceCode)
+    boolean showAddress = Utils.getAddressFieldsForCountryCode(deviceCode)
         .contains("postCode");
 
-    presenter.setupView(uiConfig);
+    presenter.setupView(showAddress);
     // Card-number edits reach the presenter through this listener, not through an annotation.
     onTextChangedCardNumber();
   }
@@ -110,14 +110,14 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     // Runs after delay ms on the main looper. The inner runOnUiThread is then already on the UI
     // thread, so it runs immediately.
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    Runnable myRunnable = () -> {
+    Runnable updateIcon = () -> {
       if (animate) {
         backButton.animateState(backButtonState);
       } else {
         backButton.setState(backButtonState);
       }
     };
-    mainHandler.postDelayed(() -> runOnUiThread(myRunnable), delay);
+    mainHandler.postDelayed(() -> runOnUiThread(updateIcon), delay);
   }
 
   @OnEditorAction(R.id.card_number_et)
@@ -265,7 +265,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     focusCardNumber();
   }
 
-  void onLocationDenied() {
+  void onCameraDenied() {
     focusCardNumber();
   }
 
@@ -372,8 +372,8 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
     expiry.append(value);
   }
 
-  @Override public void setAddressUi(boolean uiConfig) {
-    if (uiConfig) {
+  @Override public void setAddressUi(boolean showAddress) {
+    if (showAddress) {
       postCodeFloat.setVisibility(View.VISIBLE);
     } else {
       postCodeFloat.setVisibility(View.GONE);
