@@ -85,7 +85,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     Bus bus;
 
     @BindColor(R.color.app_primary)
-    int app_primary;
+    int appPrimary;
     @BindView(R.id.container)
     View container;
 
@@ -477,7 +477,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     private void setNameColour(float imageAmount) {
         float reverseAmount = interpolator.getInterpolation(1f-imageAmount);
         // evaluate returns an Integer. 0xFF000000 is opaque black.
-        int newNameColor = (int) colourEvaluator.evaluate(reverseAmount, app_primary, 0xFF000000);
+        int newNameColor = (int) colourEvaluator.evaluate(reverseAmount, appPrimary, 0xFF000000);
         name.setTextColor(newNameColor);
     }
 
@@ -510,9 +510,8 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
             }
         });
 
-        // From here on the local editMode shadows the field and holds a visibility value.
-        int editMode = editModeRequest ? View.VISIBLE:View.GONE;
-        int normalMode = editModeRequest ? View.GONE:View.VISIBLE;
+        int editVisibility = editModeRequest ? View.VISIBLE:View.GONE;
+        int normalVisibility = editModeRequest ? View.GONE:View.VISIBLE;
 
         // Fade out the title and button of the current mode.
         Animations.fadeOut(editModeRequest ? name:editTitle);
@@ -547,12 +546,12 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
             }
         });
 
-        cardsCard.setVisibility(normalMode);
-        prefsCard.setVisibility(normalMode);
-        textViews.setVisibility(normalMode);
+        cardsCard.setVisibility(normalVisibility);
+        prefsCard.setVisibility(normalVisibility);
+        textViews.setVisibility(normalVisibility);
 
-        imageCard.setVisibility(editMode);
-        editTexts.setVisibility(editMode);
+        imageCard.setVisibility(editVisibility);
+        editTexts.setVisibility(editVisibility);
 
         // "X" icon in edit mode, burger icon otherwise
         navButton.animateState(editModeRequest ? MaterialMenuDrawable.IconState.X:MaterialMenuDrawable.IconState.BURGER);
@@ -563,7 +562,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
                 DrawerLayout.LOCK_MODE_UNLOCKED);
 
         //hide sign out text in edit mode
-        signOutText.setVisibility(normalMode);
+        signOutText.setVisibility(normalVisibility);
     }
 
     /**

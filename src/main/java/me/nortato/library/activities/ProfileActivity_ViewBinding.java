@@ -288,7 +288,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     });
     // Resolved once from the source view's context. Unbind does not reset it, so it keeps its
     // value afterwards.
-    target.app_primary = ContextCompat.getColor(source.getContext(), R.color.app_primary);
+    target.appPrimary = ContextCompat.getColor(source.getContext(), R.color.app_primary);
   }
 
   @Override
