@@ -432,7 +432,6 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
                 return;
             }
             int headerTranslationY = scrollView.getScrollY();
-            scrollView.getMaxScrollAmount();
 
             // The fraction of the collapse still ahead: 1 at scrollY 0 and 0.5 at 74dp. Beyond
             // 148dp it goes negative, which the next line clamps to 0.
