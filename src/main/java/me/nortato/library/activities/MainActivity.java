@@ -433,16 +433,16 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
             mapFragment.setVenueCardPadding(padding);
 
             CameraPosition.Builder cameraPosition = CameraPosition.builder();
-            Point mappoint = mapFragment.getMap().getProjection()
+            Point mapPoint = mapFragment.getMap().getProjection()
                     .toScreenLocation(mSelectedVenueMarker.getMarker().getPosition());
             // Converts the card height from pixels by dividing by density; the target then moves
             // down by half of that. Example: padding 300 px at density 3 gives 100, so the target
             // lies 50 px below the marker and the marker ends up 50 px above the camera centre.
-            int yofset = (int) (padding / getResources().getDisplayMetrics().density);
+            int yOffset = (int) (padding / getResources().getDisplayMetrics().density);
 
-            mappoint.set(mappoint.x, mappoint.y + (yofset / 2));
+            mapPoint.set(mapPoint.x, mapPoint.y + (yOffset / 2));
             cameraPosition.target(
-                    mapFragment.getMap().getProjection().fromScreenLocation(mappoint));
+                    mapFragment.getMap().getProjection().fromScreenLocation(mapPoint));
             cameraPosition.zoom(mapFragment.getMap().getCameraPosition().zoom);
             mapFragment.getMap().animateCamera(
                     CameraUpdateFactory.newCameraPosition(cameraPosition.build()));
@@ -563,16 +563,16 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
      */
     private void setAddressBarVisibility(int visibility) {
         if (addressBar.getVisibility() == visibility) return;
-        int visibilityFinal = visibility == View.VISIBLE ? 1 : 0;
+        int targetAlpha = visibility == View.VISIBLE ? 1 : 0;
 
         if (Utils.isSystemAnimationsEnabled()) {
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(visibilityFinal);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(targetAlpha);
             valueAnimator.setDuration(700);
             valueAnimator.addUpdateListener(animation ->
                     addressBar.setAlpha((float) animation.getAnimatedValue()));
             valueAnimator.start();
         } else {
-            addressBar.setAlpha(visibilityFinal);
+            addressBar.setAlpha(targetAlpha);
         }
 
         addressBar.setVisibility(visibility);
@@ -975,8 +975,8 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
         }
 
         venueRepository.getVenues(params,
-                (mVenues) -> {
-                    this.mVenues = mVenues;
+                (venues) -> {
+                    this.mVenues = venues;
                     updateMapMarkers(setMapMarkers);
                     showVenuesList();
                 }, (error) -> {
@@ -1323,10 +1323,10 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
         params.setOrderType(OrderOptions.getSelectedDispatchType());
         params.setUserLocation(locationProvider.getLastKnownLatLng());
 
-        venueRepository.getVenues(params, mVenues -> {
+        venueRepository.getVenues(params, venues -> {
             venueSearchView.hideProgress();
-            venueSearchView.swapSuggestions(mVenues);
-            this.mVenues = mVenues;
+            venueSearchView.swapSuggestions(venues);
+            this.mVenues = venues;
             updateMapMarkers(false);
             venueListController.updateAdapter(this.mVenues, true);
 
