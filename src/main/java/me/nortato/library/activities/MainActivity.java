@@ -600,12 +600,11 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
      * Loads the venue, then its menu, behind a progress dialog the user cannot cancel. Any error
      * closes the activity.
      */
-    private void loadVenueThenMenu(int id) {
+    private void loadVenueThenMenu(int venueId) {
         if (!dialog.isShowing()) {
             dialog.setCancelable(false);
             dialog.show();
         }
-        final int venueId = id;
         Subscription subscr = venueRepository.getVenueById(venueId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -627,7 +626,7 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
         subscriptions.add(subscr);
     }
 
-    private void loadMenuForVenue(int id) {
+    private void loadMenuForVenue(int venueId) {
         // Stays true until startProductActivityForVenueId has an outcome, blocking refreshVenues
         // and intent-driven loads meanwhile.
         productActivityStarted = true; // also stops Map Refreshes
@@ -638,7 +637,6 @@ public class MainActivity extends NavigationActivity     implements OnMapReadyCa
             dialog.setCancelable(false);
             dialog.show();
         }
-        final int venueId = id;
         Subscription subscription = menuRepository.fetchMenu(venueId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
