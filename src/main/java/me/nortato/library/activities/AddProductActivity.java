@@ -458,17 +458,17 @@ public class AddProductActivity extends FragmentActivity {
 
       for (Map.Entry<ModifierCategory, ArrayList<ProductModifier>> entry : map.entrySet()) {
 
-        ModifierCategory modifier = entry.getKey();
+        ModifierCategory category = entry.getKey();
         ArrayList<ProductModifier> modifierList = entry.getValue();
 
         // Empty categories are skipped without using a colour index. Categories with 3, 0 and 2
         // modifiers get colours 0 and 1.
         if (modifierList.isEmpty()) continue;
 
-        int modCount = index++;
+        int colourIndex = index++;
 
-        ModifierCategoryLayout layout = createModifierGridView(modifier, modifierList,
-            ModifierColours.getColour(modCount, R.array.modifiers), getColor(R.color.black_primary));
+        ModifierCategoryLayout layout = createModifierGridView(category, modifierList,
+            ModifierColours.getColour(colourIndex, R.array.modifiers), getColor(R.color.black_primary));
 
         modifierCategoryHolder.addView(layout);
       }
