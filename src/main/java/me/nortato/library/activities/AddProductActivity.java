@@ -29,7 +29,6 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 
-import bolts.Continuation;
 import bolts.Task;
 
 import butterknife.BindDimen;
@@ -247,8 +246,7 @@ public class AddProductActivity extends FragmentActivity {
         closeIcon.setVisibility(View.VISIBLE);
       }
 
-      String name = product.getName();
-      productName.setText(name);
+      productName.setText(product.getName());
 
       productNotesContainer.setVisibility(venue.getSettings().allowOrderItemNotes()
         && product.isOrdersAccepted() ? View.VISIBLE : View.GONE);
@@ -290,7 +288,6 @@ public class AddProductActivity extends FragmentActivity {
     productDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
       @Override
       public void onGlobalLayout() {
-        ViewTreeObserver obs = productDescription.getViewTreeObserver();
         productDescription.setText(product.getDesc());
         // Truncate to two lines with an ellipsis while the panel is collapsed
         if(!isInfoPanelExpanded && productDescription.getLineCount() > 2){
@@ -432,7 +429,7 @@ public class AddProductActivity extends FragmentActivity {
 
   private void loadModifierCategories() {
     ModifierCategoryDb.getModifierCategoriesWithProductModifiersForProduct(product)
-    .continueWith((Continuation<LinkedHashMap<ModifierCategory, ArrayList<ProductModifier>>, Void>) task -> {
+    .continueWith(task -> {
 
       if (task.isFaulted()) {
         NortatoLog.e(AddProductActivity.class, "Error Loading Modifier Categories For Product");
@@ -554,8 +551,7 @@ public class AddProductActivity extends FragmentActivity {
     // 5.50 with quantity 3 shows 16.50.
     OrderItem tempItem = new OrderItem(product);
     tempItem.addAllModifiers(modifierHolder.getModifiers());
-    BigDecimal finalPrice;
-    finalPrice = tempItem.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
+    BigDecimal finalPrice = tempItem.getPriceIncludingModifiers().multiply(new BigDecimal(orderItem.getQuantity()));
     String priceText = Utils.formatPrice(finalPrice, venue.getCurrencyCode());
     productPrice.setText(priceText);
 
