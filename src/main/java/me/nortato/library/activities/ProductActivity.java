@@ -368,8 +368,8 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
             return;
         }
 
-        orderRepository.getUnsentOrderForVenue(venue, false, order1 -> {
-            badgeHelper.setOrder(order1);
+        orderRepository.getUnsentOrderForVenue(venue, false, order -> {
+            badgeHelper.setOrder(order);
             if (badgeHelper.isEmpty()) {
                 badge.setBadgeBackgroundColor(badgeEmptyColour);
             } else {
@@ -490,8 +490,8 @@ public class ProductActivity extends NavigationActivity implements TabsControlle
     private void showProductCategoriesForGroup(final int group, boolean animate) {
         Subscription sub = ProductCategoryDb.getProductCategoriesForVenueAndGroup(venue, group)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(productCategories1 -> {
-                    productCategories = productCategories1;
+                .subscribe(categories -> {
+                    productCategories = categories;
                     // Detaching and reattaching the adapter drops the previous group's pages so
                     // the pager rebuilds from the new list.
                     viewPager.setAdapter(null);
