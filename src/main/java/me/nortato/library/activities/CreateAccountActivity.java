@@ -641,14 +641,13 @@ public class CreateAccountActivity extends FragmentActivity {
                 try {
                     mCroppedPhotoPath = data.getStringExtra("path");
                     mSelectedImage = ImageUtils.decodeUri(getApplicationContext(), Uri.parse(new File(mCroppedPhotoPath).toURI().toString()), true, 160);
-                    Drawable photo;
-                    photo = new BitmapDrawable(getResources(), ImageUtils.getCircleBitmap(mSelectedImage));
+                    Drawable photo = new BitmapDrawable(getResources(), ImageUtils.getCircleBitmap(mSelectedImage));
                     // The circular photo is drawn at 125 by 125 pixels at the start of the name
                     // field.
                     photo.setBounds(0, 0, 125, 125);
                     nameEdt.setCompoundDrawables(photo, null, null, null);
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
 
             } else {
