@@ -82,7 +82,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 	 * Becomes true once payment has been started. From then on animateInView always slides the
 	 * receipt in from the top, whatever is passed to it.
 	 */
-	boolean animatefromTop = false;
+	boolean animateFromTop = false;
 
 	int venueId;
 
@@ -213,7 +213,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		intent.setClass(this, LoginSelectionActivity.class);
 
 		// The result comes back in onActivityResult under LOGIN_REQUIRED.
-		startActivityForResult(intent, this.LOGIN_REQUIRED);
+		startActivityForResult(intent, LOGIN_REQUIRED);
 
 		this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
@@ -319,7 +319,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		subscriptions.add(adjustQuantitySubscription);
 
 		// An existing order (id > 0) slides in from the top. A new one slides in from the bottom,
-		// unless animatefromTop is already set.
+		// unless animateFromTop is already set.
 		this.animateInView(order.getOrderid() > 0);
 	}
 
@@ -374,7 +374,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 			{
 				// Set before leaving, so that when this screen is resumed its content enters from
 				// the top.
-				animatefromTop = true;
+				animateFromTop = true;
 
 				Intent intent = new Intent(OrderActivity.this, PaymentActivity.class);
 				intent.putExtra("venue_id", venueId);
@@ -442,7 +442,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);
 
-		if(fromTop | animatefromTop)
+		if(fromTop | animateFromTop)
 			receiptContent.setY(-size.y);
 		else
 			receiptContent.setY(size.y);
