@@ -144,7 +144,7 @@ public class RewardsActivity extends NavigationActivity {
     private void loadRewardsPage() {
 
         // Without a signed-in customer, the page loads with no public-key or hash parameter.
-        Uri.Builder rewardsURi = AppSettings.getAppURiForPath(this, "loyalty");
+        Uri.Builder rewardsUri = AppSettings.getAppURiForPath(this, "loyalty");
 
         // The customer's public key and request hash are passed as query parameters
         Customer customer = NortatoSession.getCurrentCustomer();
@@ -155,11 +155,11 @@ public class RewardsActivity extends NavigationActivity {
             String endpointPath =
                     String.format("api/brands/%s/loyalty", AppSettings.getRouteName());
 
-            rewardsURi.appendQueryParameter("public-key", customer.getPublicKey());
-            rewardsURi.appendQueryParameter("hash", Auth.generateHash(customer.getEmailAddress(), endpointPath));
+            rewardsUri.appendQueryParameter("public-key", customer.getPublicKey());
+            rewardsUri.appendQueryParameter("hash", Auth.generateHash(customer.getEmailAddress(), endpointPath));
         }
 
-        rewardsWebView.loadUrl(rewardsURi.build().toString());
+        rewardsWebView.loadUrl(rewardsUri.build().toString());
     }
 
     void showActivity(Class<?> activityClass) {
