@@ -85,7 +85,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     Bus bus;
 
     @BindColor(R.color.app_primary)
-    int app_primary;
+    int appPrimary;
     @BindView(R.id.container)
     View container;
 
@@ -432,7 +432,6 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
                 return;
             }
             int headerTranslationY = scrollView.getScrollY();
-            scrollView.getMaxScrollAmount();
 
             // The fraction of the collapse still ahead: 1 at scrollY 0 and 0.5 at 74dp. Beyond
             // 148dp it goes negative, which the next line clamps to 0.
@@ -477,7 +476,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     private void setNameColour(float imageAmount) {
         float reverseAmount = interpolator.getInterpolation(1f-imageAmount);
         // evaluate returns an Integer. 0xFF000000 is opaque black.
-        int newNameColor = (int) colourEvaluator.evaluate(reverseAmount, app_primary, 0xFF000000);
+        int newNameColor = (int) colourEvaluator.evaluate(reverseAmount, appPrimary, 0xFF000000);
         name.setTextColor(newNameColor);
     }
 
@@ -510,9 +509,8 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
             }
         });
 
-        // From here on the local editMode shadows the field and holds a visibility value.
-        int editMode = editModeRequest ? View.VISIBLE:View.GONE;
-        int normalMode = editModeRequest ? View.GONE:View.VISIBLE;
+        int editVisibility = editModeRequest ? View.VISIBLE:View.GONE;
+        int normalVisibility = editModeRequest ? View.GONE:View.VISIBLE;
 
         // Fade out the title and button of the current mode.
         Animations.fadeOut(editModeRequest ? name:editTitle);
@@ -547,12 +545,12 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
             }
         });
 
-        cardsCard.setVisibility(normalMode);
-        prefsCard.setVisibility(normalMode);
-        textViews.setVisibility(normalMode);
+        cardsCard.setVisibility(normalVisibility);
+        prefsCard.setVisibility(normalVisibility);
+        textViews.setVisibility(normalVisibility);
 
-        imageCard.setVisibility(editMode);
-        editTexts.setVisibility(editMode);
+        imageCard.setVisibility(editVisibility);
+        editTexts.setVisibility(editVisibility);
 
         // "X" icon in edit mode, burger icon otherwise
         navButton.animateState(editModeRequest ? MaterialMenuDrawable.IconState.X:MaterialMenuDrawable.IconState.BURGER);
@@ -563,7 +561,7 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
                 DrawerLayout.LOCK_MODE_UNLOCKED);
 
         //hide sign out text in edit mode
-        signOutText.setVisibility(normalMode);
+        signOutText.setVisibility(normalVisibility);
     }
 
     /**
@@ -758,9 +756,9 @@ public class ProfileActivity extends NavigationActivity implements ProfileView {
     @Override
     @Subscribe
     public void logInOutListener(NortatoSession.LogInOutEvent event) {
-        // Only event value 0 leads to the splash screen. CLEAR_TASK removes this activity and the
-        // rest of the back stack.
-        if (event.getEvent() == 0) {
+        // Only a logout leads to the splash screen. CLEAR_TASK removes this activity and the rest
+        // of the back stack.
+        if (event.getEvent() == NortatoSession.LogInOutEvent.LOGOUT) {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
