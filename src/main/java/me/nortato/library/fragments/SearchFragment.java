@@ -69,7 +69,7 @@ public class SearchFragment extends Fragment {
     private SearchAdapter mAdapter;
     private View mHeaderView;
 
-    private Constants.ApiLevel platform;
+    private Constants.ApiLevel environment;
 
     /**
      * Set by the loader thread once both lookups have been tried. Until then every keystroke takes
@@ -103,7 +103,7 @@ public class SearchFragment extends Fragment {
         venue_id = getArguments().getInt("venue_id");
         mSortedProductList = new LinkedHashMap<>();
         mSortedProductCatList = new LinkedHashMap<>();
-        platform = Utils.getEnvironment();
+        environment = Utils.getEnvironment();
 
         // Loads the venue's products and their parent categories off the main thread. The fragment
         // can be shown before this finishes.
@@ -194,8 +194,8 @@ public class SearchFragment extends Fragment {
             }
         });
         mSearchBarEdit = (EditText) searchView.findViewById(R.id.search_text_box);
-        Typeface robotoLight = Typeface.createFromAsset(NortatoApplication.getContext().getAssets(), "fonts/inter_medium.ttf");
-        mSearchBarEdit.setTypeface(robotoLight);
+        Typeface interMedium = Typeface.createFromAsset(NortatoApplication.getContext().getAssets(), "fonts/inter_medium.ttf");
+        mSearchBarEdit.setTypeface(interMedium);
         mSearchBarEdit.setHint(getString(R.string.search));
         mSearchBarEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -419,8 +419,8 @@ public class SearchFragment extends Fragment {
                             // Get the list of products that have this category;
                             try {
                                 List<Product> list = ProductDb.getDAO().queryBuilder().where().eq("category_id", entry.getKey().getId()).query();
-                                for (Product achievement : list) {
-                                    mSortedProductList.put(achievement, 1);
+                                for (Product product : list) {
+                                    mSortedProductList.put(product, 1);
                                 }
                             } catch (SQLException e) {
                                 e.printStackTrace();
