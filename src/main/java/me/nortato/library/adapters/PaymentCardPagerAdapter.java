@@ -79,7 +79,7 @@ public class PaymentCardPagerAdapter extends PagerAdapter {
     }
 
     private View getAddCardView() {
-        View v = (View) inflater.inflate(R.layout.card_single, null);
+        View v = inflater.inflate(R.layout.card_single, null);
         AutoResizeTextView v_card_name = (AutoResizeTextView) v.findViewById(R.id.payment_card_name);
         TextView v_card_number = (TextView) v.findViewById(R.id.payment_card_number);
         TextView v_edit = (TextView) v.findViewById(R.id.payment_card_edit);
@@ -100,7 +100,7 @@ public class PaymentCardPagerAdapter extends PagerAdapter {
     }
 
     private View getView(PaymentCard card) {
-        View v = (View) inflater.inflate(R.layout.card_single, null);
+        View v = inflater.inflate(R.layout.card_single, null);
 
         AutoResizeTextView v_card_name = (AutoResizeTextView) v.findViewById(R.id.payment_card_name);
         TextView v_card_number = (TextView) v.findViewById(R.id.payment_card_number);
