@@ -83,7 +83,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CategoryViewHolder) {
             LineItem item = items.get(position);
-            final View lp = holder.itemView;
+            final View itemView = holder.itemView;
             CategoryViewHolder ch = (CategoryViewHolder) holder;
 
             ch.setWidth(columnWidth);
@@ -92,13 +92,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Built from the view's current params so that they are kept, then given the grid
             // settings and the section's first position.
-            GridSLM.LayoutParams glp = new GridSLM.LayoutParams(lp.getLayoutParams());
+            GridSLM.LayoutParams glp = new GridSLM.LayoutParams(itemView.getLayoutParams());
             glp.setSlm(GridSLM.ID);
             glp.setNumColumns(columnCount);
             glp.setColumnWidth(columnWidth);
             glp.setFirstPosition(item.sectionFirstPosition);
 
-            lp.setLayoutParams(glp);
+            itemView.setLayoutParams(glp);
         }
     }
 
