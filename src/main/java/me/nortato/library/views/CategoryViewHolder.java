@@ -62,12 +62,12 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public void bindModel(CategoryAdapter.LineItem item){
         switch (item.viewType) {
             // viewType 1 is a title and 0 is hidden. Any other value is bound as a product.
-            case 1:
+            case CategoryAdapter.VIEW_TYPE_HEADER:
                 // Category title.
                 categoryTitle.setText(item.productCategory.getDesc());
                 view.setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            case CategoryAdapter.VIEW_TYPE_EMPTY:
                 // Empty item.
                 view.setVisibility(View.GONE);
                 break;
