@@ -175,7 +175,7 @@ public class CreditCardActivity extends FragmentActivity implements CreditCardVi
   }
 
   void onTextChangedExpiry(CharSequence s, int start, int before, int count) {
-    presenter.textChangedExpiry2(s, before, count);
+    presenter.textChangingExpiry(s, before, count);
   }
 
   void onTextChangedExpiryAfter(Editable s) {

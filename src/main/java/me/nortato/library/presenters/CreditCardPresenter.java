@@ -109,7 +109,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
     /**
      * Called from onTextChanged: fewer characters than were replaced means a deletion.
      */
-    public void textChangedExpiry2(CharSequence s, int before, int count) {
+    public void textChangingExpiry(CharSequence s, int before, int count) {
         expiryDeleting = before > count;
     }
 
