@@ -12,7 +12,7 @@ public interface OrderView {
 
 	void showLoadingUi();
 
-	void showOrderTotalUi(String remainingPrice);
+	void showOrderTotalUi(String total);
 
 	void showErrorUi(Order order, Venue venue);
 
@@ -24,7 +24,7 @@ public interface OrderView {
 
 	void setReviewMode();
 
-	void showMinimumOrderUi(boolean meetsMinSpend, String remainingPrice);
+	void showMinimumOrderUi(boolean show, String remainingPrice);
 
 	void clearAdapter();
 
@@ -34,5 +34,5 @@ public interface OrderView {
 
 	void startNetworkErrorModal(NetworkError networkError);
 
-	void finishActivity(boolean finishActivity);
+	void finishActivity(boolean resetActivity);
 }
