@@ -120,8 +120,8 @@ public class ProfilePresenter extends Presenter<ProfileView> implements DatePick
         view().startCreditCardActivityForNewCard();
     }
 
-    public void cardClick(ProfileCardClickEvent addCardClickEvent) {
-        paymentCardRepository.getAndSavePaymentCard(addCardClickEvent.getCardId(), aVoid -> view().startCreditCardActivityForEditCard(addCardClickEvent.getCardId()));
+    public void cardClick(ProfileCardClickEvent cardClickEvent) {
+        paymentCardRepository.getAndSavePaymentCard(cardClickEvent.getCardId(), aVoid -> view().startCreditCardActivityForEditCard(cardClickEvent.getCardId()));
     }
 
     /**

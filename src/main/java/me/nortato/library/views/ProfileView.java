@@ -43,7 +43,7 @@ public interface ProfileView {
 
 	void startGenderPickerDialog(Gender currentGender);
 
-	void startCreditCardActivityForEditCard(int paymentCardPosition);
+	void startCreditCardActivityForEditCard(int paymentCardId);
 
 	void startCreditCardActivityForNewCard();
 
