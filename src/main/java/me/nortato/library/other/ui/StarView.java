@@ -80,8 +80,7 @@ public class StarView extends View {
     private int getSmallestDimension() {
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        int smallestDimension = height < width ? height : width;
-        return smallestDimension;
+        return height < width ? height : width;
     }
 
     private Path getStarPath() {
@@ -92,12 +91,12 @@ public class StarView extends View {
         // With zero points the loop doesn't run and nothing is drawn.
         for(int i = 0; i < points; i++) {
             // Angle between neighbouring tips, 72 degrees for 5 points.
-            double semiAngle = (Math.PI*2/points);
+            double tipAngle = (Math.PI*2/points);
             // A quarter turn back makes the first tip point straight up, because screen y grows
             // downward.
-            double angle = semiAngle * i - Math.PI/2;
+            double angle = tipAngle * i - Math.PI/2;
             // Each inner corner sits halfway between two tips.
-            double innerAngle = angle + semiAngle/2;
+            double innerAngle = angle + tipAngle/2;
             // Adding radius plus padding moves the centre from the origin to the middle of the
             // padded square.
             Double xOuter = Math.cos(angle)*radius + radius + getPaddingLeft();
