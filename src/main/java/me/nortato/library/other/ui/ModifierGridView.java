@@ -133,9 +133,7 @@ public class ModifierGridView extends GridView {
         // The listener is called before super toggles the item, so it is given the adjusted count
         // rather than getCheckedItemCount().
         callListener(currentNumSelected);
-        boolean handled = super.performItemClick(view, position, id);
-
-        return handled;
+        return super.performItemClick(view, position, id);
     }
 
     private void callListener(int currentNumSelected)
