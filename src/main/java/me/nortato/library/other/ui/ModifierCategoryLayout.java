@@ -107,8 +107,8 @@ public class ModifierCategoryLayout extends LinearLayout {
         // A max of 1 or less gives single choice.
         grid.setChoiceMode((category.getMaxSelection() > 1) ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
 
-        grid.setModifierClickListener((selections, numberChecked) -> {
-            selectedCount.setText(selections + " of");
+        grid.setModifierClickListener((numSelected, numMax) -> {
+            selectedCount.setText(numSelected + " of");
         });
 
         grid.setMaxListener(new ModifierGridView.ModifierMaxListener() {
