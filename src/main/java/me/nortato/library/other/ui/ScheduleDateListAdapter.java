@@ -108,9 +108,9 @@ public class ScheduleDateListAdapter extends BaseAdapter {
 
             // The day difference from now picks the label. Any other value, or null, leaves the
             // row without a header.
-            Integer pos = Utils.getDateDiff(new Date(), scheduleDate);
-            if (pos != null) {
-                switch (pos) {
+            Integer dayDiff = Utils.getDateDiff(new Date(), scheduleDate);
+            if (dayDiff != null) {
+                switch (dayDiff) {
                     case 0:
                         holder.scheduleDateHeader.setText("Today");
                         holder.scheduleDateHeader.setVisibility(View.VISIBLE);
