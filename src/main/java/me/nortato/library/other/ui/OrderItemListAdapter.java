@@ -144,12 +144,12 @@ public class OrderItemListAdapter extends BaseAdapter {
                     // The current quantity is read from the TextView, not the item. Increases stop
                     // at 99.
                     if(Integer.parseInt(quantity.getText().toString()) < 99){
-                        final int pos = Integer.parseInt(quantity.getText().toString()) + 1;
-                        updateQuantity(pos, item);
+                        final int newQuantity = Integer.parseInt(quantity.getText().toString()) + 1;
+                        updateQuantity(newQuantity, item);
                         price.setText(Utils.formatPrice(item.getPriceIncludingModifiers().multiply(
-                                new BigDecimal(pos)),
+                                new BigDecimal(newQuantity)),
                                 currencyCode));
-                        quantity.setText(Integer.toString(pos));
+                        quantity.setText(Integer.toString(newQuantity));
 
                         Animation bounce = AnimationUtils.loadAnimation(context, R.anim.bounce);
                         quantity.startAnimation(bounce);
@@ -163,11 +163,11 @@ public class OrderItemListAdapter extends BaseAdapter {
         decrease.setOnClickListener((v) -> {
             // Pressing decrease at quantity 1 removes the line instead of going to zero.
             if(Integer.parseInt(quantity.getText().toString()) > 1){
-                int pos = Integer.parseInt(quantity.getText().toString()) - 1;
-                updateQuantity(pos, item);
-                quantity.setText(Integer.toString(pos));
+                int newQuantity = Integer.parseInt(quantity.getText().toString()) - 1;
+                updateQuantity(newQuantity, item);
+                quantity.setText(Integer.toString(newQuantity));
                 price.setText(Utils.formatPrice(item.getPriceIncludingModifiers().multiply(
-                        new BigDecimal(pos)),
+                        new BigDecimal(newQuantity)),
                         currencyCode));
 
                 Animation bounce = AnimationUtils.loadAnimation(context, R.anim.bounce);
@@ -188,14 +188,14 @@ public class OrderItemListAdapter extends BaseAdapter {
      * modifiers give "", which hides the view.
      */
     private String getMods(OrderItem item) {
-        int c = 1;
+        int count = 1;
         StringBuilder sb = new StringBuilder();
-        int imax = item.getItemModifiers().size();
-        for (ItemModifier im : item.getItemModifiers()) {
-            sb.append(im.getModiferDesc().replaceAll("\n", " "));
-            if(c < imax) {
+        int modifierCount = item.getItemModifiers().size();
+        for (ItemModifier modifier : item.getItemModifiers()) {
+            sb.append(modifier.getModiferDesc().replaceAll("\n", " "));
+            if(count < modifierCount) {
                 sb.append("\n");
-                c++;
+                count++;
             }
         }
         return sb.toString();
