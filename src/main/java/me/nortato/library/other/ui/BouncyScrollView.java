@@ -54,13 +54,13 @@ public class BouncyScrollView extends ScrollView {
         // leaves them fully transparent. Later releases reach the EdgeEffect fields instead.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
-                int id = mContext.getResources().getIdentifier("overscroll_glow", "drawable", "android");
-                Drawable dr = mContext.getResources().getDrawable(id);
-                dr.setColorFilter(0x00000000, PorterDuff.Mode.SRC_IN);
+                int glowId = mContext.getResources().getIdentifier("overscroll_glow", "drawable", "android");
+                Drawable glow = mContext.getResources().getDrawable(glowId);
+                glow.setColorFilter(0x00000000, PorterDuff.Mode.SRC_IN);
 
-                int id2 = mContext.getResources().getIdentifier("overscroll_edge", "drawable", "android");
-                Drawable dr2 = mContext.getResources().getDrawable(id2);
-                dr2.setColorFilter(0x00000000, PorterDuff.Mode.SRC_IN);
+                int edgeId = mContext.getResources().getIdentifier("overscroll_edge", "drawable", "android");
+                Drawable edge = mContext.getResources().getDrawable(edgeId);
+                edge.setColorFilter(0x00000000, PorterDuff.Mode.SRC_IN);
             } catch (Exception e) {
                 // getIdentifier returns 0 when a name is not found, and getDrawable then throws.
                 // Any failure is only logged, and the default glow stays.
