@@ -134,10 +134,10 @@ public class ModalFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View custom = inflater.inflate(R.layout.modal_fragment, container, false);
-        ButterKnife.bind(this, custom);
+        View view = inflater.inflate(R.layout.modal_fragment, container, false);
+        ButterKnife.bind(this, view);
         Utils.setModalStatusBarColour(getActivity());
-        return custom;
+        return view;
     }
 
     @OnClick({R.id.modal_button, R.id.modal_close, R.id.modal_outside_view})
