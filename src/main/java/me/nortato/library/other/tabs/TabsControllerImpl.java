@@ -45,9 +45,9 @@ public class TabsControllerImpl implements TabsController {
 
     private int currentSelectedTab = 0, defaultSelectedTab = -1;
 
-    public TabsControllerImpl(TabClickListener listener, Venue venue, RelativeLayout llTabs){
+    public TabsControllerImpl(TabClickListener listener, Venue venue, RelativeLayout tabsLayout){
         // Must run first, because setVisible and selectTab use the bound views.
-        ButterKnife.bind(this, llTabs);
+        ButterKnife.bind(this, tabsLayout);
 
         this.listener = listener;
 
