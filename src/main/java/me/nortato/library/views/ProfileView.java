@@ -23,7 +23,7 @@ public interface ProfileView {
 	void setCustomerName(Customer customer);
 
 	/**
-	 * One overload takes the customer. The other takes raw image data as a string.
+	 * One overload takes the customer. The other takes the path of a picture file.
 	 */
 	void setCustomerImage(Customer customer);
 
@@ -55,7 +55,7 @@ public interface ProfileView {
 
 	void setPhoneError();
 
-	void setCustomerImage(String imageData);
+	void setCustomerImage(String filePath);
 
 	void unsetCustomerImage();
 
