@@ -49,7 +49,7 @@ public class VenueListController {
 
     this.swipeRefreshLayout = view;
 
-    listView = (ListView) this.swipeRefreshLayout.findViewById(R.id.list);
+    listView = this.swipeRefreshLayout.findViewById(R.id.list);
     // Height in pixels of one card, used as the container height while a filter is set.
     cardHeight = listView.getResources().getDimension(R.dimen.venue_card_height);
   }
