@@ -109,9 +109,9 @@ public class OrderDb {
 
     private static void deleteOrderForVenueBlocking(int venueId) throws SQLException {
         // This removes every order for the venue, whatever its status.
-        DeleteBuilder<Order, Integer> orderDb = OrderDb.getDAO().deleteBuilder();
-        orderDb.where().eq("venueId", venueId);
-        orderDb.delete();
+        DeleteBuilder<Order, Integer> orderDelete = OrderDb.getDAO().deleteBuilder();
+        orderDelete.where().eq("venueId", venueId);
+        orderDelete.delete();
     }
 
     public static Task<Void> deleteOrder(final Order order) {
@@ -123,10 +123,10 @@ public class OrderDb {
 
     public static Task<Void> deleteSentOrders() {
         return Task.callInBackground(() -> {
-           DeleteBuilder<Order, Integer> orderDb = OrderDb.getDAO().deleteBuilder();
+           DeleteBuilder<Order, Integer> orderDelete = OrderDb.getDAO().deleteBuilder();
            // Every row with a nonzero orderid is deleted. Only rows whose orderid is 0 survive.
-           orderDb.where().not().eq("orderid", 0);
-           orderDb.delete();
+           orderDelete.where().not().eq("orderid", 0);
+           orderDelete.delete();
            return null;
         });
     }
@@ -231,17 +231,17 @@ public class OrderDb {
     }
 
     public static void updateOrderStatusesInDbBlocking(final Order order) throws SQLException {
-        UpdateBuilder<Order, Integer> ormOrder = OrderDb.getDAO().updateBuilder();
+        UpdateBuilder<Order, Integer> orderUpdate = OrderDb.getDAO().updateBuilder();
         // Status ids are recomputed on the object before they are copied into the update.
         order.updateOrderStatusIds();
 
-        ormOrder.updateColumnValue("foodStatusId", order.getFoodStatusId());
-        ormOrder.updateColumnValue("drinkStatusId", order.getDrinkStatusId());
-        ormOrder.updateColumnValue("orderStatusId", order.getOrderStatusId());
-        ormOrder.updateColumnValue("statusUpdateReason", order.getStatusUpdateReason());
+        orderUpdate.updateColumnValue("foodStatusId", order.getFoodStatusId());
+        orderUpdate.updateColumnValue("drinkStatusId", order.getDrinkStatusId());
+        orderUpdate.updateColumnValue("orderStatusId", order.getOrderStatusId());
+        orderUpdate.updateColumnValue("statusUpdateReason", order.getStatusUpdateReason());
         // Every row with this orderid receives the four status columns.
-        ormOrder.where().eq("orderid", order.getOrderid());
-        ormOrder.update();
+        orderUpdate.where().eq("orderid", order.getOrderid());
+        orderUpdate.update();
 
     }
 
