@@ -156,7 +156,7 @@ public class OrderRepositoryImpl implements OrderRepository {
 
     @Override
     public Observable<Order> postOrder(Order order, String timezoneId) {
-        return OrderItemDb.getCountOfOrdersWithIdRx(order.getId()).flatMap(count -> {
+        return OrderItemDb.getCountOfItemsForOrderRx(order.getId()).flatMap(count -> {
             OrderJson orderJson = new OrderJson(order);
             return orderAPI.postNewOrder(orderJson);
         }).flatMap(result -> {

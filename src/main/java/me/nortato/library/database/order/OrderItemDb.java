@@ -42,7 +42,7 @@ public class OrderItemDb {
     /**
      * Emits the number of items stored for the order with this local id.
      */
-    public static Observable<Long> getCountOfOrdersWithIdRx(final int orderId) {
+    public static Observable<Long> getCountOfItemsForOrderRx(final int orderId) {
         return Observable.defer(() -> {
             try {
                 return Observable.just(getDAO().queryBuilder().where()
