@@ -150,13 +150,13 @@ public class ProductDb {
         } else if (category.getDesc().equals(NortatoApplication.getContext().getString(R.string.recent))) {
             // Products are joined to the venue's recent entries, and the recent table's popularity
             // orders them. No active or venue filter is applied to the products themselves.
-            QueryBuilder<RecentProduct, Integer> subCatQ = RecentProductDb.getDAO().queryBuilder();
-            subCatQ.where().eq("venueId", category.getVenueId());
+            QueryBuilder<RecentProduct, Integer> recentQ = RecentProductDb.getDAO().queryBuilder();
+            recentQ.where().eq("venueId", category.getVenueId());
 
             QueryBuilder<Product, Integer> prodQ = ProductDb.getDAO().queryBuilder();
 
             prodQ
-                .join(subCatQ)
+                .join(recentQ)
                 // Order by a column of the joined recent_products table
                 .orderByRaw("`recent_products`.`popularity` DESC");
 
@@ -214,8 +214,8 @@ public class ProductDb {
                     .query();
             product.setProductModifiers(productModifiers);
             // The cast is needed because the category DAO is keyed by Integer.
-            ProductCategory protectCategory = ProductCategoryDb.getDAO().queryForId((int)product.getProductCategoryId());
-            product.setCategory(protectCategory);
+            ProductCategory productCategory = ProductCategoryDb.getDAO().queryForId((int)product.getProductCategoryId());
+            product.setCategory(productCategory);
             return product;
         });
     }
