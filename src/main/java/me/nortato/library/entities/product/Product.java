@@ -222,8 +222,8 @@ public class Product {
         this.inStock = inStock;
     }
 
-    public void setImageUrl(String iamgeUrl) {
-        this.imageUrl = iamgeUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setOrdersAccepted(boolean ordersAccepted) {
@@ -262,8 +262,8 @@ public class Product {
         this.preparation_time = preparation_time;
     }
 
-    public void setFree(boolean aFree) {
-        isFree = aFree;
+    public void setFree(boolean free) {
+        isFree = free;
     }
 
     public void setProductCategoryId(long productCategoryId) {
