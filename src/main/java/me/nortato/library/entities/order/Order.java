@@ -417,7 +417,6 @@ public class Order {
         // A null or empty group list leaves the food and drink ids as they were.
         if (getProductGroupStatuses() != null && getProductGroupStatuses().size() > 0){
             for(Status status : getProductGroupStatuses()){
-                new OrderStatus().setId(status.getStatusid());
                 // Group 1 sets the food id and group 2 sets the drink id. Other groups are
                 // skipped, and if a group repeats, the last entry wins.
                 if (status.getGroupid() == 1){
