@@ -396,37 +396,37 @@ public class Venue implements SearchSuggestion {
         public static Comparator<Venue> FavouritesAcceptingOrdersThenDistance = new Comparator<Venue>() {
             @Override
             public int compare(Venue o1, Venue o2) {
-                int i;
+                int result;
 
                 if (o1.isFavourite() == o2.isFavourite()) {
                     if (o1.isAcceptingOrders() == o2.isAcceptingOrders()) {
                         if (o1.isComingSoon() == o2.isComingSoon()) {
                             if (o1.getEstimatedDistanceInMeters() == o2.getEstimatedDistanceInMeters())
-                                i = o1.getName().compareTo(o2.getName());
+                                result = o1.getName().compareTo(o2.getName());
                             else
-                                i = Double.compare(o1.getEstimatedDistanceInMeters(), o2.getEstimatedDistanceInMeters());
+                                result = Double.compare(o1.getEstimatedDistanceInMeters(), o2.getEstimatedDistanceInMeters());
 
                         } else {
                             if (o1.isComingSoon())
-                                i = 1;
+                                result = 1;
                             else
-                                i = -1;
+                                result = -1;
                         }
 
                     } else {
                         if (o1.isAcceptingOrders())
-                            i = -1;
+                            result = -1;
                         else
-                            i = 1;
+                            result = 1;
                     }
                 } else {
                     if (o1.isFavourite())
-                        i = -1;
+                        result = -1;
                     else
-                        i = 1;
+                        result = 1;
                 }
 
-                return i;
+                return result;
             }
         };
 
@@ -437,21 +437,21 @@ public class Venue implements SearchSuggestion {
         public static Comparator<Venue> FavouritesThenDistance = new Comparator<Venue>() {
             @Override
             public int compare(Venue o1, Venue o2) {
-                int i;
+                int result;
 
                 if (o1.isFavourite() == o2.isFavourite()) {
                     if (o1.getEstimatedDistanceInMeters() == o2.getEstimatedDistanceInMeters())
-                        i = o1.getName().compareTo(o2.getName());
+                        result = o1.getName().compareTo(o2.getName());
                     else
-                        i = Double.compare(o1.getEstimatedDistanceInMeters(), o2.getEstimatedDistanceInMeters());
+                        result = Double.compare(o1.getEstimatedDistanceInMeters(), o2.getEstimatedDistanceInMeters());
                 } else {
                     if (o1.isFavourite())
-                        i = -1;
+                        result = -1;
                     else
-                        i = 1;
+                        result = 1;
                 }
 
-                return i;
+                return result;
             }
         };
     }
