@@ -187,9 +187,9 @@ public class Utils {
         if (first == null || second == null) {
             return null;
         }
-        long days = startOfDay(second) - startOfDay(first);
+        long millis = startOfDay(second) - startOfDay(first);
         // Rounded, because a day across a daylight saving change is 23 or 25 hours long.
-        return (int) Math.round(days / (24.0 * 60 * 60 * 1000));
+        return (int) Math.round(millis / (24.0 * 60 * 60 * 1000));
     }
 
     private static long startOfDay(Date date) {
