@@ -31,8 +31,8 @@ public interface VenueRepository {
     void getVenues(VenueLoadParams loadParams, Callback<ArrayList<Venue>> callback, Callback<VolleyError> volleyErrorCallback);
 
     /**
-     * Availability for a venue on a given date, interpreted in the given timezone.
+     * Availability for a venue at a given date and time, for the order with the given uuid.
      */
-    Observable<AvailabilityTime[]> getAvailabilityTimes(int venueId, String timezoneId, Date date);
+    Observable<AvailabilityTime[]> getAvailabilityTimes(int venueId, String orderUuid, Date date);
 
 }

@@ -184,10 +184,9 @@ public class VenueRepositoryImpl implements VenueRepository {
     }
 
     @Override
-    public Observable<AvailabilityTime[]> getAvailabilityTimes(int venueId, String orderId, Date scheduledTime) {
+    public Observable<AvailabilityTime[]> getAvailabilityTimes(int venueId, String orderUuid, Date scheduledTime) {
         Map<String, String> paramMap = new HashMap<>();
-        // The order id goes out under the key "uuid".
-        paramMap.put("uuid", orderId);
+        paramMap.put("uuid", orderUuid);
 
         // Format the scheduled date and time
         final SimpleDateFormat dfm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mmZ");
