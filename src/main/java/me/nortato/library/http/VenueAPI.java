@@ -29,5 +29,5 @@ public interface VenueAPI {
     Observable<Response<Venue>> getVenueById(@Path("id") long venueId);
 
     @GET("api/venues")
-    Observable<List<Venue>> getVenues(@QueryMap Map<String, String> orderType, @QueryMap Map<String, String> open, @QueryMap Map<String, String> filterByDelivery);
+    Observable<List<Venue>> getVenues(@QueryMap Map<String, String> mapParams, @QueryMap Map<String, String> venueParams, @QueryMap Map<String, String> locationParams);
 }
