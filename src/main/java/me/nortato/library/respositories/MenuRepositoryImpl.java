@@ -69,7 +69,7 @@ public class MenuRepositoryImpl implements MenuRepository {
         return productAPI
                 .getProductsForVenueAndGroup(venueId, recentProductGroupId, OrderOptions.getSelectedOrderType(), true)
                 .flatMap(products -> RecentProductDb.saveRecentProductsToDb(venueId, products))
-                .flatMap(products -> Observable.just(null));
+                .flatMap(v -> Observable.just(null));
     }
 
     private Observable<Void> getModifierCategories(int venueId) {
@@ -82,7 +82,7 @@ public class MenuRepositoryImpl implements MenuRepository {
     private Observable<Void> getProductCategories(int venueId, String orderType) {
         return menuAPI
                 .getProductCategoriesForVenue(venueId, orderType)
-                .flatMap(categorys -> ProductCategoryDb.addProductCategoriesForVenueToDb(venueId, categorys))
+                .flatMap(categories -> ProductCategoryDb.addProductCategoriesForVenueToDb(venueId, categories))
                 .flatMap(o -> Observable.just(null));
     }
 }
