@@ -205,9 +205,9 @@ public class AppSettings {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(getWebAppDomain())
                 .appendPath(path);
-        String domain = getRouteName();
-        if (!TextUtils.isEmpty(domain)) {
-            builder.appendQueryParameter("brand", domain);
+        String brand = getRouteName();
+        if (!TextUtils.isEmpty(brand)) {
+            builder.appendQueryParameter("brand", brand);
         }
         builder.appendQueryParameter("app_version", NortatoApplication.getAppVersion());
         // Masks off the alpha and formats six hex digits, e.g. 0xFF3366CC gives "#3366CC".
