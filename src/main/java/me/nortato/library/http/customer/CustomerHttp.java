@@ -97,14 +97,14 @@ public class CustomerHttp extends HttpBase {
 		NortatoApplication.getInstance().addToRequestQueue(request, "postForgotPassword");
 	}
 
-	public static void postCreateUser(CustomerSignup customer,
+	public static void postCreateUser(CustomerSignup signup,
 									  Response.Listener<Customer> listener,
 									  final ErrorContinuation errorContinuation){
 		// Only fields marked @Expose are sent.
 		Gson gson = new GsonBuilder()
 				.excludeFieldsWithoutExposeAnnotation()
 				.create();
-		String json = gson.toJson(customer, CustomerSignup.class);
+		String json = gson.toJson(signup, CustomerSignup.class);
 		String url = getApiAddress() + "customer";
 		// errorContinuation is passed to the error listener, so the caller can react to failure.
 		GsonRequest<Customer> request = new GsonRequest<>(com.android.volley.Request.Method.POST, url, Customer.class, json,
