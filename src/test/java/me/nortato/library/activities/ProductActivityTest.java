@@ -39,6 +39,10 @@ import me.nortato.library.entities.product.Product;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.AppSettings;
+import rx.Scheduler;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,7 +156,7 @@ public class ProductActivityTest extends ServerTest {
         assertEquals(View.GONE, menu.findViewById(R.id.recent_products).getVisibility());
         assertEquals(Arrays.asList("Breakfast", "Burgers & Mains", "Sides"), pages(menu));
         assertNotNull(text(cell(menu, "Full English"), "£9.50"));
-        assertNotNull("the sub-category's section", text(menu, "Burgers"));
+        waitFor("the sub-category's section", () -> text(menu, "Burgers") != null && text(menu, "Classic Cheeseburger") != null);
         assertNotNull(text(cell(menu, "Classic Cheeseburger"), "£11.50"));
         assertEquals("0", badge(menu).getText().toString());
 
@@ -252,9 +256,19 @@ public class ProductActivityTest extends ServerTest {
         Venue.setCurrentVenue(null);
         Bundle saved = new Bundle();
         saved.putInt("venue_id", 5);
-        ProductActivity menu = Robolectric.buildActivity(ProductActivity.class).setup(saved).get();
-        tap(menu.findViewById(R.id.cart_btn));
+        // The venue's fetch is held on the io scheduler until the first tap is done.
+        Func1<Scheduler, Scheduler> io = RxJavaHooks.getOnIOScheduler();
+        TestScheduler held = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> held);
+        ProductActivity menu;
+        try {
+            menu = Robolectric.buildActivity(ProductActivity.class).setup(saved).get();
+            tap(menu.findViewById(R.id.cart_btn));
+        } finally {
+            RxJavaHooks.setOnIOScheduler(io);
+        }
         assertNull(shadowOf(menu).getNextStartedActivity());
+        held.triggerActions();
         waitFor("the first category", () -> menu.viewPager.getAdapter() != null && menu.viewPager.getAdapter().getCount() > 0);
         tap(menu.findViewById(R.id.cart_btn));
         assertEquals(OrderActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
