@@ -143,7 +143,7 @@ public class OrderItemListAdapter extends BaseAdapter {
                 increase.setOnClickListener((v) -> {
                     // The current quantity is read from the TextView, not the item. Increases stop
                     // at 99.
-                    if(Integer.parseInt(quantity.getText().toString()) < 99){
+                    if(Integer.parseInt(quantity.getText().toString()) < OrderItem.MAX_PRODUCT_COUNT){
                         final int newQuantity = Integer.parseInt(quantity.getText().toString()) + 1;
                         updateQuantity(newQuantity, item);
                         price.setText(Utils.formatPrice(item.getPriceIncludingModifiers().multiply(
