@@ -264,17 +264,19 @@ public class AddProductActivity extends FragmentActivity {
 
       updatePrice();
 
-      // Out of stock takes precedence over not accepting orders. The button's activated state
-      // follows isOrdersAccepted alone.
-      int buttonTextResourceId = !product.isInStock() ? R.string.product_out_of_stock
-              : !product.isOrdersAccepted() ? R.string.product_not_available  : R.string.add_to_cart;
-
-      setButtonStates(product.isOrdersAccepted(), buttonTextResourceId);
+      // The button's activated state follows isOrdersAccepted alone.
+      setButtonStates(product.isOrdersAccepted(), buttonTextResourceId());
 
       loadModifierCategories();
 
       return null;
     }, Task.UI_THREAD_EXECUTOR);
+  }
+
+  /** Out of stock takes precedence over not accepting orders. */
+  private int buttonTextResourceId() {
+    return !product.isInStock() ? R.string.product_out_of_stock
+            : !product.isOrdersAccepted() ? R.string.product_not_available  : R.string.add_to_cart;
   }
 
   private void setButtonStates(boolean activated, int resourceId) {
@@ -530,7 +532,7 @@ public class AddProductActivity extends FragmentActivity {
     }
 
     if (product.isOrdersAccepted()) {
-      setButtonStates(true, !product.isInStock() ? R.string.product_out_of_stock : R.string.add_to_cart);
+      setButtonStates(true, buttonTextResourceId());
     }
   }
 
