@@ -19,6 +19,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -305,7 +306,13 @@ public class OrderActivity extends AppCompatActivity implements OrderView
 		// Undoes showEmptyUi, for an order that has items again.
 		this.productList.setVisibility(View.VISIBLE);
 		this.emptyBasketLayout.setVisibility(View.GONE);
-		paymentButton.setOnClickListener(v -> payClick());
+		// As OrderActivity_ViewBinding binds it, so a double tap still starts one payment.
+		paymentButton.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View v) {
+				payClick();
+			}
+		});
 
 		// Quantity changes are collapsed into one validation after 600 ms with no further change,
 		// delivered on the main thread. For example, three taps 200 ms apart give one
